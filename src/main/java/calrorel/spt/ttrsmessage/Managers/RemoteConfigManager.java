@@ -1,0 +1,69 @@
+package calrorel.spt.ttrsmessage.Managers;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import calrorel.spt.ttrsmessage.R;
+
+/**
+ * Singleton around Firebase Remote Config exposing the force-update flag and the registration
+ * address, with defaults from a bundled XML.
+ */
+public class RemoteConfigManager {
+
+    private static final String IS_FORCE_UPDATE_KEY = "is_force_update";
+    private static final String REGISTER_DOMAIN_KEY = "register_domain";
+
+    private static final RemoteConfigManager ourInstance = new RemoteConfigManager();
+
+    public static RemoteConfigManager getInstance() {
+        return ourInstance;
+    }
+
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
+
+    private RemoteConfigManager() {
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600)
+                .build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(settings);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+    }
+
+    public void fetchIsForceDownload(FetchIsForceDownloadListener listener) {
+        mFirebaseRemoteConfig.fetch(3600)
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        // The fetch result is not activated before reading, so isForceUpdate may
+                        // return the previously active value or the default.
+                        mFirebaseRemoteConfig.fetchAndActivate();
+                        // The listener runs only on success; on a failed fetch it is never called.
+                        listener.onSuccess(isForceUpdate());
+                    }
+                });
+    }
+
+    public void fetch() {
+        mFirebaseRemoteConfig.fetch(3600)
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        mFirebaseRemoteConfig.fetchAndActivate();
+                    }
+                });
+    }
+
+    public boolean isForceUpdate() {
+        return mFirebaseRemoteConfig.getBoolean(IS_FORCE_UPDATE_KEY);
+    }
+
+    public String getRegisterDomain(){
+        return mFirebaseRemoteConfig.getString(REGISTER_DOMAIN_KEY);
+    }
+
+    public interface FetchIsForceDownloadListener {
+
+        void onSuccess(boolean isForceUpdate);
+
+    }
+}

@@ -1,0 +1,176 @@
+package calrorel.spt.ttrsmessage.Setting;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import calrorel.spt.ttrsmessage.API.Api;
+import calrorel.spt.ttrsmessage.API.ApiClient;
+import calrorel.spt.ttrsmessage.Contextor;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoSetting.DataSettingDao;
+import calrorel.spt.ttrsmessage.Model.User;
+import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferLocationFavorites;
+import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferSetting;
+import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferUser;
+import calrorel.spt.ttrsmessage.Utils.FileUtil;
+import calrorel.spt.ttrsmessage.Utils.NetworkUtil;
+
+/**
+ * Presenter for the settings screen; reads and toggles stored preferences and pushes the results
+ * to the view.
+ */
+public class SettingPresenter implements SettingContract.Presenter {
+    private SettingContract.SettingView settingView;
+    private String mMediaPath = "";
+    private User user;
+
+    SettingPresenter(SettingContract.SettingView settingView) {
+        this.settingView = settingView;
+    }
+
+    @Override
+    public void initData() {
+        // Caches the logged-in user; onPhoneNumberClick, onEmailClick and updateProfile read this
+        // field, so initData must run before them.
+        user = new PreferUser(Contextor.getInstance().getContext()).getUserLogin();
+        settingView.showUserName(user.getName() + " " + user.getLastname());
+        settingView.showUserProfileImage(user.getProfileImagePath());
+        settingView.setPhoneSummary(user.getMobile());
+        settingView.setEmailSummary(user.getEmail());
+        PreferSetting preferSetting = new PreferSetting(Contextor.getInstance().getContext());
+        boolean vibrate = preferSetting.getVibration();
+        settingView.setVibrationSummary(vibrate);
+
+        boolean ligth = preferSetting.getLigth();
+        settingView.setLightSummary(ligth);
+
+        int messageLimit = preferSetting.getNumberMessage();
+        settingView.setMessageLimitSummary(messageLimit);
+    }
+
+    @Override
+    public void onLocationClick() {
+        if (NetworkUtil.isOnline()) {
+            settingView.showLocation();
+        } else {
+            settingView.showOfflineDialog();
+        }
+    }
+
+    @Override
+    public void onLightClick() {
+        PreferSetting preferSetting = new PreferSetting(Contextor.getInstance().getContext());
+        // Toggles the stored value rather than trusting the view, so the summary always matches
+        // what was persisted.
+        boolean status = !preferSetting.getLigth();
+        preferSetting.setLigth(status);
+        settingView.setLightSummary(status);
+    }
+
+    @Override
+    public void onVibrateClick() {
+        PreferSetting preferSetting = new PreferSetting(Contextor.getInstance().getContext());
+        boolean status = !preferSetting.getVibration();
+        preferSetting.setVibration(status);
+        settingView.setVibrationSummary(status);
+    }
+
+    @Override
+    public void onNotificationClick() {
+        PreferSetting preferSetting = new PreferSetting(Contextor.getInstance().getContext());
+        settingView.showAlertNotificationNews(preferSetting.getNotification());
+
+    }
+
+    @Override
+    public void onMessageLimitClick() {
+        PreferSetting preferSetting = new PreferSetting(Contextor.getInstance().getContext());
+        settingView.showAlertMessageLimit(preferSetting.getNumberMessage());
+    }
+
+    @Override
+    public void onPhoneNumberClick() {
+        settingView.showAlertNumberPhone(user.getMobile());
+    }
+
+    @Override
+    public void onEmailClick() {
+        settingView.showAlertEmail(user.getEmail());
+    }
+
+    @Override
+    public void onQrClick() {
+        settingView.showQr();
+    }
+
+    @Override
+    public void onProfileImageClick() {
+        settingView.showAlertEditProfileImage();
+    }
+
+    @Override
+    public void onClickTakeNewPhoto(String pathFilePhoto) {
+        // Remembers the camera target path; onActivityResult uploads it unless the result came
+        // from the gallery.
+        mMediaPath = pathFilePhoto;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 11: image picked from the gallery
+        if (requestCode == 11) {
+            // Gallery picks replace the path from onClickTakeNewPhoto; any other request code
+            // reuses the last stored path, which is empty if no photo was taken.
+            mMediaPath = FileUtil.getImagePathFromResult(Contextor.getInstance().getContext(), data);
+        }
+        // Runs for every request code and result code, including cancelled results.
+        updateProfile(mMediaPath);
+    }
+
+    @Override
+    public void onLogoutClick() {
+        settingView.showAlertLogout();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 789: permissions needed to edit the profile image
+        if (requestCode == 789) {
+            boolean isAllow = true;
+            // An empty grantResults array leaves isAllow true, so the edit dialog opens even when
+            // the request was interrupted.
+            for (int permissionResult : grantResults) {
+                if (permissionResult != PackageManager.PERMISSION_GRANTED) {
+                    isAllow = false;
+                    break;
+                }
+            }
+            if (isAllow) {
+                settingView.showAlertEditProfileImage();
+            }
+        }
+    }
+
+    @Override
+    public void updateProfile(final String pathPhotoUri) {
+        PreferLocationFavorites preferLocationFavorites = new PreferLocationFavorites(Contextor.getInstance().getContext());
+        Api api = new ApiClient();
+        // The new path is saved locally before the server call, so a failed upload still leaves
+        // the local profile pointing at the new image.
+        user.setProfileImagePath(pathPhotoUri);
+        PreferUser preferUser = new PreferUser(Contextor.getInstance().getContext());
+        preferUser.saveUserLogin(user);
+        api.updateProfile(user, preferLocationFavorites, new Api.updateProfileListener() {
+            @Override
+            public void success(DataSettingDao dataSettingDao) {
+                // Only on success is the view refreshed; on failure the view keeps the old image
+                // while preferences hold the new path.
+                settingView.showUserProfileImage(pathPhotoUri);
+            }
+
+            @Override
+            public void faild(String message) {
+                settingView.toastMessage(message);
+            }
+        });
+    }
+}

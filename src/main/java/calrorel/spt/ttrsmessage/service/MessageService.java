@@ -1,0 +1,157 @@
+package calrorel.spt.ttrsmessage.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import calrorel.spt.ttrsmessage.Alert.AlertActivity;
+import calrorel.spt.ttrsmessage.Contextor;
+import calrorel.spt.ttrsmessage.Home.HomeActivity;
+import calrorel.spt.ttrsmessage.R;
+import calrorel.spt.ttrsmessage.compatibility.Compatibility;
+
+import timber.log.Timber;
+
+/**
+ * Foreground service that shows alerts and logout prompts, either as activities or as
+ * notifications. The static instance is set in onCreate and never cleared.
+ */
+public class MessageService extends Service {
+  private static MessageService instance;
+  private int notificationId = 1;
+
+  public static boolean isReady() {
+    return instance != null;
+  }
+
+  public static MessageService getInstance() {
+    return instance;
+  }
+
+  @Override public void onCreate() {
+    super.onCreate();
+    instance = this;
+  }
+
+  @Override public int onStartCommand(Intent intent, int flags, int startId) {
+    Intent messageIntent = new Intent(this, HomeActivity.class);
+
+    PendingIntent stopServicePending =
+        PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ttrslogo,
+        getResources().getString(R.string.close), stopServicePending);
+    // The channel is created after the notification is built but before startForeground, which is
+    // when it is needed on API 26+.
+    Notification notification = createNotification("", messageIntent, action);
+    Compatibility.createNotificationChannels(this);
+    startForeground(notificationId, notification);
+
+    return super.onStartCommand(intent, flags, startId);
+  }
+
+  public void showAlert(String message) {
+
+    Intent messageIntent = new Intent(this, AlertActivity.class);
+    Bundle bundle = new Bundle();
+    bundle.putString("message", message);
+    messageIntent.putExtras(bundle);
+    messageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+
+    // From API 29, background activity starts are blocked, so a notification is posted instead.
+    if (Build.VERSION.SDK_INT <= 28) {
+      startActivity(messageIntent);
+    } else {
+      Intent intent = new Intent(this, HomeActivity.class);
+
+      // Request code 0 with FLAG_CANCEL_CURRENT replaces the PendingIntent of any earlier close
+      // action that also targets HomeActivity.
+      PendingIntent stopServicePending =
+          PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+      NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ttrslogo,
+          getResources().getString(R.string.close), stopServicePending);
+      createAndShowNotification(message, messageIntent, action);
+    }
+  }
+
+  public void showLogout() {
+
+    Intent messageIntent = new Intent(this, HomeActivity.class);
+    Bundle bundle = new Bundle();
+    bundle.putBoolean("isLoginAnotherDevice", true);
+    messageIntent.putExtras(bundle);
+    messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+    if (Build.VERSION.SDK_INT <= 28) {
+      startActivity(messageIntent);
+    } else {
+      PendingIntent stopServicePending =
+          PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+      NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ttrslogo,
+          getResources().getString(R.string.close), stopServicePending);
+      createAndShowNotification(getString(R.string.login_another_device), messageIntent, action);
+    }
+  }
+
+  private void createAndShowNotification(String message, Intent messageIntent,
+      NotificationCompat.Action action) {
+    Compatibility.createNotificationChannels(this);
+    Notification notification = createNotification(message, messageIntent, action);
+
+    // The foreground notification is swapped to this message before it is posted. Both use the
+    // current id, which is then bumped so the next message does not replace this one.
+    startForeground(notificationId, notification);
+
+    NotificationManager notificationManager =
+        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager.notify(notificationId, notification);
+    ++notificationId;
+  }
+
+  private Notification createNotification(String message, Intent intent,
+      NotificationCompat.Action action) {
+    Bitmap largeBmp = null;
+    try {
+      largeBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ttrslogo);
+    } catch (Exception e) {
+      Timber.e(e);
+    }
+
+    // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one PendingIntent,
+    // and the extras from the latest message replace earlier ones.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+    Notification notification = Compatibility.createNotification(Contextor.getInstance().getContext(), getString(R.string.app_name),
+        message, R.drawable.notification_icon, R.drawable.notification_icon, largeBmp,
+        pendingIntent, false, action);
+    return notification;
+  }
+
+  public void stopAlert() {
+
+    // Removes the foreground notification and clears every notification this app has posted, not
+    // only the latest.
+    stopForeground(true);
+    NotificationManager notificationManager =
+        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager.cancelAll();
+
+  }
+
+  @Override
+  public
+  @Nullable
+  IBinder onBind(Intent intent) {
+    return null;
+  }
+}
