@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase: unpacks the AARs that maven-dependency-plugin copied to target/aars,
 # puts their classes on the compile classpath (target/classes), makes them readable by Debian's aapt 1,
-# and runs aapt to make R.java and target/resources.ap_, then tells Robolectric where they are.
+# and runs aapt to make R.java and resources.ap_ in the build directory (target/), then tells Robolectric where
+# they are.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/aar $T/aar-test $T/aar-ids $T/generated-sources/r
 mkdir -p $T/aar $T/aar-ids/res/values $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
@@ -65,6 +66,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=calrorel.spt.ttrsmessage
 EOF

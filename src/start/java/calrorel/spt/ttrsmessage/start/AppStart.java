@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import calrorel.spt.ttrsmessage.Home.HomeActivity;
+import calrorel.spt.ttrsmessage.stubs.HostStandIns;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        HostStandIns.install();
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null

@@ -1,0 +1,14 @@
+package calrorel.spt.ttrsmessage.stubs;
+
+/**
+ * Puts the host's stand-ins in place, as the phone and the network would have them, before the app
+ * runs in Robolectric: the start (AppStart) and the tests call install() first.
+ */
+public final class HostStandIns {
+
+    private HostStandIns() {
+    }
+
+    public static void install() {
+    }
+}
