@@ -371,12 +371,15 @@ public class ApiClient implements Api {
                 if (response.isSuccessful()) {
                     SendMessageDao dao = response.body();
                     sendMessageListener.success(dao);
+                } else {
+                    sendMessageListener.fail(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<SendMessageDao> call, Throwable t) {
                 Timber.e(t);
+                sendMessageListener.fail(t.getMessage());
             }
         });
 
@@ -530,6 +533,8 @@ public class ApiClient implements Api {
                 if (response.isSuccessful()) {
                     MessageUploadFileMedieMessage dao = response.body();
                     fileListener.onSuccess(dao);
+                } else {
+                    fileListener.onFail(response.message());
                 }
 
             }

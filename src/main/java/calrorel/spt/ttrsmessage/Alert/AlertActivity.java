@@ -15,6 +15,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.VibratorManager;
@@ -222,7 +224,7 @@ public class AlertActivity extends BaseActivity implements AlertView {
                             public void onConfigureFailed(@NonNull CameraCaptureSession session) {
                                 Timber.d("onConfigureFailed: ");
                             }
-                        }, null);
+                        }, new Handler(Looper.myLooper()));
             } catch (CameraAccessException e) {
                 Timber.e(e);
             }

@@ -2,6 +2,9 @@ package calrorel.spt.ttrsmessage.Contacts;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import calrorel.spt.ttrsmessage.Contacts.ContactsList.ContactsListFragment;
 import calrorel.spt.ttrsmessage.R;
 import calrorel.spt.ttrsmessage.base.BaseActivity;
@@ -12,6 +15,8 @@ import calrorel.spt.ttrsmessage.base.BaseActivity;
  * the detail screen sets the result ("contact" and "number") and finishes this activity.
  */
 public class ContactsActivity extends BaseActivity {
+
+    private int backStackCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,5 +30,17 @@ public class ContactsActivity extends BaseActivity {
                     .add(R.id.contactsContainer, new ContactsListFragment())
                     .commit();
         }
+        // Back from a screen above (an edit may have changed the contacts), the screen now shown
+        // builds its view again, so it reads the contacts anew.
+        backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            FragmentManager manager = getSupportFragmentManager();
+            Fragment shown = manager.findFragmentById(R.id.contactsContainer);
+            if (manager.getBackStackEntryCount() < backStackCount && shown != null) {
+                manager.beginTransaction().detach(shown).commit();
+                manager.beginTransaction().attach(shown).commit();
+            }
+            backStackCount = manager.getBackStackEntryCount();
+        });
     }
 }

@@ -100,6 +100,8 @@ public class LocationChooserPresenter implements LocationChooserContract.Present
     chooseLocation = new Location(place.getLatLng().latitude, place.getLatLng().longitude);
     // For example, a name and an address come out as "name, address".
     chooseLocation.setGeoCode(place.getName() + ", " + place.getAddress());
+    // As for a favourite: the camera idle this move ends in keeps the place's name and address.
+    isSelectFromList = true;
     mView.animateMap(chooseLocation);
   }
 

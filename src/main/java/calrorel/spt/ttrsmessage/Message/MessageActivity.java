@@ -84,7 +84,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
 
     private final static int REQUEST_CONTACT_PERMISSION_CODE = 1234;
     private static final int ADD_IMAGE_REQUEST_CODE = 444;
-    private static final int ADD_VDO_REQUEST_CODE = 555;
+    private static final int ADD_VDO_REQUEST_CODE = 556;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,7 +236,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
                 presenter.onAddImageButtonClick();
             } else if (requestCode == ADD_VDO_REQUEST_CODE) {
                 presenter.onAddVideoButtonClick();
-            } else if (requestCode == ADD_VDO_REQUEST_CODE) {
+            } else if (requestCode == PermissionManager.REQUEST_PERMISSION_READ_CONTACTS_CODE) {
                 presenter.onClickPickContactButton();
             }
         } else {

@@ -145,8 +145,8 @@ public class NewOrUpdatedNumberOrAddress {
                 if (!newNumberOrAddress.contains("@")) {
                     newNumberOrAddress = newNumberOrAddress + "@" + mContext.getResources().getString(R.string.defaultDomain);
                 }
-                // This passes the literal "0" as the raw contact id. It is not a back reference,
-                // unlike the phone branch below.
+                // addSipAddressToContact back-references operation 0 for a new contact, like the
+                // phone branch below.
                 ops.add(addSipAddressToContact(mContext, newNumberOrAddress, rawContactId));
             } else {
                 ops.add(ContentProviderOperation
@@ -188,7 +188,7 @@ public class NewOrUpdatedNumberOrAddress {
      * is the tag that the delete and update selections look for.
      */
     ContentProviderOperation addSipAddressToContact(Context context, String sipAddress, String rawContactId) {
-        return ContentProviderOperation
+        ContentProviderOperation.Builder builder = ContentProviderOperation
                 .newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE)
@@ -196,8 +196,11 @@ public class NewOrUpdatedNumberOrAddress {
                 .withValue(ContactsContract.CommonDataKinds.Im.TYPE, 0)
                 .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, -1)
                 .withValue(ContactsContract.CommonDataKinds.Im.CUSTOM_PROTOCOL, "Sip")
-                .withValue(ContactsContract.CommonDataKinds.Im.LABEL, context.getString(R.string.app_name))
-                .build();
+                .withValue(ContactsContract.CommonDataKinds.Im.LABEL, context.getString(R.string.app_name));
+        if (isNewContact) {
+            builder.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0);
+        }
+        return builder.build();
     }
 
     private ArrayList<ContentProviderOperation> updateNumber() {

@@ -32,9 +32,14 @@ class StatusPresenterImpl implements StatusPresenter {
         manager.addListener(locationListener);
         // When location is off, nothing is read and the fixed message is shown instead.
         if (manager.isLocationEnable()) {
-            // Takes for granted that getLastKnownLocation returns non-null while location is
-            // enabled.
-            showLocation(manager.getLastKnownLocation());
+            Location location = manager.getLastKnownLocation();
+            // With no fix yet (0, 0) the bar asks for one and shows "getting location" until it
+            // comes.
+            if (location.getLatitude() == 0 && location.getLongitude() == 0) {
+                manager.requestLocationUpdates(locationListener);
+            } else {
+                showLocation(location);
+            }
         } else {
             mView.setStatusText(Contextor.getInstance().getContext().getString(R.string.cant_get_location));
         }
@@ -98,9 +103,10 @@ class StatusPresenterImpl implements StatusPresenter {
     @Override
     public void onChooseLocation(Location location) {
         // A name is prefixed only if it is non-empty, giving "Name : geocode", or just the
-        // geocode.
+        // geocode; with no geocode the coordinates stand for the place.
         String statusText = !location.getLocationName().isEmpty() ? (location.getLocationName() + " : ") : "";
-        statusText += location.getGeoCode();
+        statusText += location.getGeoCode().isEmpty()
+                ? location.getLatitude() + ", " + location.getLongitude() : location.getGeoCode();
         UserLocationManager manager = UserLocationManager.getInstance(Contextor.getInstance().getContext());
         // The manager is updated first, then the view.
         manager.setLocation(location);

@@ -25,7 +25,8 @@ import timber.log.Timber;
 
 /**
  * Foreground service that shows alerts and logout prompts, either as activities or as
- * notifications. The static instance is set in onCreate and never cleared.
+ * notifications. The static instance is set once the service is in the foreground and never
+ * cleared.
  */
 public class MessageService extends Service {
   private static MessageService instance;
@@ -41,7 +42,6 @@ public class MessageService extends Service {
 
   @Override public void onCreate() {
     super.onCreate();
-    instance = this;
   }
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
@@ -56,6 +56,8 @@ public class MessageService extends Service {
     Notification notification = createNotification("", messageIntent, action);
     Compatibility.createNotificationChannels(this);
     startForeground(notificationId, notification);
+    // Ready only now: an alert shown before this would be replaced by the empty notification.
+    instance = this;
 
     return super.onStartCommand(intent, flags, startId);
   }

@@ -172,9 +172,10 @@ public class UserLocationManager {
         try {
             addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-            // When the geocoder returns no address, neither onComplete nor onFail is called, so
-            // listeners get no geocoder callback at all.
-            if (addresses != null && !addresses.isEmpty()) {
+            // No address is a failure too: the listener gets the location back without a geocode.
+            if (addresses == null || addresses.isEmpty()) {
+                listener.onFail(location);
+            } else {
                 Address address = addresses.get(0);
 
                 if (address.getAddressLine(0) != null) {

@@ -1,11 +1,13 @@
 package calrorel.spt.ttrsmessage.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,12 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import calrorel.spt.ttrsmessage.Home.HomeActivity;
+import calrorel.spt.ttrsmessage.Login.LoginActivity;
+import calrorel.spt.ttrsmessage.R;
 import calrorel.spt.ttrsmessage.stubs.HostStandIns;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start, run by the README's start command: launches the manifest's launcher activity in
  * Robolectric as a phone would, follows the activities it starts, saves a PNG of the screen it
- * reaches as target/start-screen.png and prints the texts on it.
+ * reaches as target/start-screen.png and prints the texts on it. Given the system properties
+ * start.user and start.password, it logs in through the login screen and follows to home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,15 +46,25 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         HostStandIns.install();
+        String user = System.getProperty("start.user");
+        String password = System.getProperty("start.password");
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null
-                && next.getComponent() != null) {
+        while (true) {
+            if (activity instanceof LoginActivity && user != null && password != null) {
+                logIn(activity, user, password);
+                user = null;
+            }
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
         }
-        ShadowLooper.idleMainLooper();
+        // Lets the screen's calls to the server answer.
+        runLooperFor(2000, () -> false);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -56,6 +75,39 @@ public class AppStart {
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);
         System.out.println("Saved " + png.getAbsolutePath());
+    }
+
+    /**
+     * Logs in as a user would: types the name and password, taps login and answers "correct" in
+     * the confirm-mobile dialog. A refused login stays on the login screen, its toast printed.
+     */
+    private static void logIn(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginttrs).performClick();
+        runLooperFor(10000, () -> ShadowToast.getLatestToast() != null
+                || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Logged in as " + user + "; confirming the mobile number");
+            dialog.findViewById(R.id.dialog_confirm_correct_btn).performClick();
+        } else {
+            System.out.println("Login refused: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Runs the main looper until done or the time is up, as server answers arrive on other threads. */
+    private static void runLooperFor(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void printTexts(View view) {

@@ -90,6 +90,17 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /**
+     * Replaces the defaults with these keys and values (read as their text).
+     */
+    public Task<Void> setDefaultsAsync(Map<String, Object> entries) {
+        defaults.clear();
+        for (Map.Entry<String, Object> entry : entries.entrySet()) {
+            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
         return Tasks.forException(new FirebaseNetworkException("Remote Config server unreachable"));
     }

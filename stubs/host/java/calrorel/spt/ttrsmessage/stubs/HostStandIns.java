@@ -10,5 +10,10 @@ public final class HostStandIns {
     }
 
     public static void install() {
+        ContactsProviderStandIn.install();
+        MessageCentreServer.start();
+        GpsFixStandIn.install();
+        // The manifest's Picasso provider, created at the app's start on a phone (Picasso.get reads it).
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 }

@@ -164,9 +164,12 @@ class EditContactPresenterImpl implements EditContactPresenter {
         if (contactPictureBitmap != null) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             contactPictureBitmap.compress(Bitmap.CompressFormat.PNG, 75, byteArrayOutputStream);
-            // contactID is 0 here, so the photo goes to the raw contact found for contact ID 0,
-            // not the one this batch will create.
-            setPhoto(byteArrayOutputStream.toByteArray());
+            // The raw contact does not exist yet, so the photo goes in the batch as its photo row.
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, contactID)
+                    .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
+                    .withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, byteArrayOutputStream.toByteArray())
+                    .build());
             try {
                 byteArrayOutputStream.flush();
             } catch (IOException e) {
@@ -284,6 +287,7 @@ class EditContactPresenterImpl implements EditContactPresenter {
             }
             numberOrAddressObj.setNewContact(isNewContact);
             numberOrAddressObj.setContactID(contactID);
+            numberOrAddressObj.setContext(mView.getContext());
             numberOrAddresses.add(numberOrAddressObj);
             final NewOrUpdatedNumberOrAddress address = numberOrAddressObj;
             final boolean finalIsSip = isSip;

@@ -76,6 +76,8 @@ public class QrHistoryActivity extends BaseActivity implements QrHistoryView {
     @Override
     public void showNoHistory() {
         noHistoryTv.setVisibility(View.VISIBLE);
+        // Drops the rows of an earlier adapter, such as the entry deleted last.
+        recyclerView.setAdapter(null);
     }
 
     @Override

@@ -49,13 +49,14 @@ class QrHistoryPresenterImpl implements QrHistoryPresenter {
 
     @Override
     public void deleteHistory(HistoryQRcodeModel historyQRcodeModel) {
-        // Removal relies on the model's equals; the list is in reversed order when saved here, and
-        // initData reverses it again on reload.
+        // Removal relies on the model's equals; the shown list is newest first, so it is reversed
+        // back to the stored order (oldest first) before saving, and initData reverses it on reload.
         historyQrCodeModels.remove(historyQRcodeModel);
+        Collections.reverse(historyQrCodeModels);
         String historyQRcodeJson = preferHistoryQRcode.getHistoryQRcodeToJson(historyQrCodeModels);
         preferHistoryQRcode.setHistoryQRcode(historyQRcodeJson);
         // A new adapter is built after each delete; deleting the last item shows the empty message
-        // but keeps the old adapter attached.
+        // and clears the list.
         initData();
     }
 

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
@@ -21,8 +22,9 @@ import java.util.Map;
 
 /**
  * A request listens on each enabled provider of GPS and network at the request's interval, and
- * each fix reaches the callback as a LocationResult of one location. The caller needs the location
- * permission, as with the real client.
+ * each fix reaches the callback as a LocationResult of one location; the newest fix those
+ * providers already have comes first, as the device's fused provider answers from its cache. The
+ * caller needs the location permission, as with the real client.
  */
 public class FusedLocationProviderClient {
 
@@ -51,6 +53,22 @@ public class FusedLocationProviderClient {
             }
         }
         listenersByCallback.put(callback, listeners);
+        Location newest = null;
+        for (String provider : PROVIDERS) {
+            Location last = locationManager.isProviderEnabled(provider) ? locationManager.getLastKnownLocation(provider) : null;
+            if (last != null && (newest == null || last.getTime() > newest.getTime())) {
+                newest = last;
+            }
+        }
+        if (newest != null) {
+            Location cached = newest;
+            new Handler(looper != null ? looper : Looper.myLooper()).post(() -> {
+                // Only while the request stands: a removal before delivery cancels it.
+                if (listenersByCallback.get(callback) == listeners) {
+                    listeners.get(0).onLocationChanged(cached);
+                }
+            });
+        }
         return Tasks.forResult(null);
     }
 

@@ -1,0 +1,49 @@
+package calrorel.spt.ttrsmessage.Home;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import calrorel.spt.ttrsmessage.HostSteps;
+import calrorel.spt.ttrsmessage.Model.LocationModel;
+import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferLocationFavorites;
+import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferUser;
+import calrorel.spt.ttrsmessage.stubs.HostStandIns;
+import calrorel.spt.ttrsmessage.stubs.MessageCentreServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSyncTest {
+
+    /** J5: the server's favourite places are saved and their http images replaced by downloads. */
+    @Test
+    public void profilePlacesAndImagesAreSavedLocally() throws Exception {
+        HostStandIns.install();
+        MessageCentreServer server = MessageCentreServer.get();
+        PreferUser preferUser = HostSteps.storeUser();
+        PreferLocationFavorites favorites = new PreferLocationFavorites(RuntimeEnvironment.getApplication());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HostSteps.until(() -> favorites.getLocationModel(0).getLocationImagePath().startsWith("/")
+                && preferUser.getImageProfile().startsWith("/"));
+
+        LocationModel home = favorites.getLocationModel(0);
+        assertEquals("บ้าน", home.getLocationName());
+        assertEquals("ลาดพร้าว กรุงเทพมหานคร", home.getLocationGeoCoder());
+        assertEquals(13.8162f, home.getLocationLatitude(), 0.0001f);
+        assertArrayEquals(server.file("place_home_somchai.png"),
+                Files.readAllBytes(new File(home.getLocationImagePath()).toPath()));
+        assertEquals("ที่ทำงาน", favorites.getLocationModel(1).getLocationName());
+        assertEquals("", favorites.getLocationModel(1).getLocationImagePath());
+        assertEquals("", favorites.getLocationModel(2).getLocationName());
+        assertArrayEquals(server.file("profile_somchai.png"),
+                Files.readAllBytes(new File(preferUser.getImageProfile()).toPath()));
+    }
+}

@@ -1,0 +1,166 @@
+package calrorel.spt.ttrsmessage.Message;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import calrorel.spt.ttrsmessage.DB.Dao.MessageHistoryDaoHelper;
+import calrorel.spt.ttrsmessage.DB.Entities.MessageHistory;
+import calrorel.spt.ttrsmessage.HostSteps;
+import calrorel.spt.ttrsmessage.R;
+import calrorel.spt.ttrsmessage.stubs.HostStandIns;
+import calrorel.spt.ttrsmessage.stubs.MessageCentreServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendMessageTest {
+
+    private MessageCentreServer server;
+    private MessageActivity activity;
+    private Dialog uploading;
+
+    @Before
+    public void setUp() {
+        HostStandIns.install();
+        server = MessageCentreServer.get();
+        MessageHistoryDaoHelper.getInstance().clear();
+        HostSteps.storeUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+    }
+
+    /** J7: text only: a server id, shown on the server, a history row, OK closes the screen. */
+    @Test
+    public void textMessageIsShownOnServerAndStored() {
+        send("ไฟไหม้ที่บ้านเลขที่ 12");
+        waitShown(R.id.upload_ok_ll);
+
+        MessageCentreServer.Message sent = server.lastMessage();
+        assertTrue(sent.shown);
+        assertTrue(sent.text.startsWith("ไฟไหม้ที่บ้านเลขที่ 12") && sent.text.contains("0891112222"));
+        assertEquals("0812345678", sent.fields.get("tel"));
+        MessageHistory row = historyRows().get(0);
+        assertEquals(sent.id, row.getIdMessage());
+        assertEquals(sent.text, row.getMessageOrgText());
+        uploading.findViewById(R.id.ok_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** J7: a photo and a video from the gallery, uploaded under the message id with progress. */
+    @Test
+    public void photoAndVideoAreUploadedWithProgress() throws Exception {
+        File photo = sampleFile("photo.png");
+        File video = sampleFile("video.mp4");
+        pick(R.id.photo_container, photo);
+        pick(R.id.video_container, video);
+        send("");
+        waitShown(R.id.upload_ok_ll);
+
+        assertEquals("100/100%", ((TextView) uploading.findViewById(R.id.image_upload_percent_tv)).getText().toString());
+        assertEquals("100/100%", ((TextView) uploading.findViewById(R.id.vdo_upload_percent_tv)).getText().toString());
+        MessageCentreServer.Message sent = server.lastMessage();
+        assertTrue(sent.shown);
+        assertEquals(sent.id + ".png", sent.image);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), server.file(sent.image));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), server.file(sent.video));
+        assertEquals(photo.getPath(), historyRows().get(0).getImageUrl());
+        assertEquals(video.getPath(), historyRows().get(0).getVdoUrl());
+    }
+
+    /** Server down, then an upload answered with an error: resend is offered and ends the send. */
+    @Test
+    public void failedSendOrUploadOffersResend() throws Exception {
+        int before = server.messages().size();
+        server.setOutage(null, MessageCentreServer.DROP);
+        send("ช่วยด้วย");
+        waitShown(R.id.resend_btn);
+        assertEquals(before, server.messages().size());
+        server.endOutage();
+        resend();
+        waitShown(R.id.upload_ok_ll);
+        assertTrue(server.lastMessage().shown);
+
+        setUp();
+        pick(R.id.photo_container, sampleFile("photo.png"));
+        server.setOutage("uploadimages", 500);
+        send("ช่วยด้วย");
+        waitShown(R.id.resend_btn);
+        MessageCentreServer.Message sent = server.lastMessage();
+        assertFalse(sent.shown);
+        assertEquals("", sent.image);
+        assertTrue(historyRows().isEmpty());
+        server.endOutage();
+        resend();
+        waitShown(R.id.upload_ok_ll);
+        assertEquals(sent.id, server.lastMessage().id);
+        assertTrue(sent.shown);
+        assertEquals(sent.id + ".png", sent.image);
+    }
+
+    private void send(String text) {
+        ((EditText) activity.findViewById(R.id.phone_number_contract)).setText("0891112222");
+        ((EditText) activity.findViewById(R.id.detail)).setText(text);
+        activity.findViewById(R.id.content_send_message).performClick();
+        HostSteps.until(() -> ShadowDialog.getLatestDialog() != null);
+        uploading = ShadowDialog.getLatestDialog();
+    }
+
+    /** A text never sent is sent again, with a new uploading dialog. */
+    private void resend() {
+        uploading.findViewById(R.id.resend_btn).performClick();
+        uploading = ShadowDialog.getLatestDialog();
+    }
+
+    private void waitShown(int id) {
+        View view = uploading.findViewById(id);
+        HostSteps.until(view::isShown);
+        assertTrue(view.isShown());
+    }
+
+    private void pick(int container, File file) {
+        activity.findViewById(container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static File sampleFile(String name) throws Exception {
+        byte[] bytes = new byte[150_000];
+        new Random(name.hashCode()).nextBytes(bytes);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private List<MessageHistory> historyRows() {
+        List<MessageHistory> rows = new ArrayList<>();
+        MessageHistoryDaoHelper.getInstance().getAllHistory(rows::addAll);
+        return rows;
+    }
+}
