@@ -179,40 +179,29 @@ public class SettingFragment extends Fragment implements SettingContract.Setting
 
     @Override
     public void showAlertNumberPhone(String phone) {
-        new UpdatePhoneOrEmailDialog(getContext(), phone, UpdatePhoneOrEmailDialog.PHONE,
-                new UpdatePhoneOrEmailDialog.Listener() {
-                    @Override
-                    public void onSuccess(String newPhone) {
-                        PreferUser preferUser = new PreferUser(requireContext());
-                        User user = preferUser.getUserLogin();
-                        user.setMobile(newPhone);
-                        preferUser.saveUserLogin(user);
-                        // Reloads the presenter's cached user too, so a later profile update does
-                        // not write the old number back.
-                        presenter.initData();
-                    }
-
-                    @Override
-                    public void error(String error) {
-                        toastMessage(error);
-                    }
-
-                    @Override
-                    public void cancel() {
-                    }
-                });
+        showUpdateDialog(phone, UpdatePhoneOrEmailDialog.PHONE);
     }
 
     @Override
     public void showAlertEmail(String email) {
-        new UpdatePhoneOrEmailDialog(getContext(), email, UpdatePhoneOrEmailDialog.EMAIL,
+        showUpdateDialog(email, UpdatePhoneOrEmailDialog.EMAIL);
+    }
+
+    private void showUpdateDialog(String phoneOrEmail, String tag) {
+        new UpdatePhoneOrEmailDialog(getContext(), phoneOrEmail, tag,
                 new UpdatePhoneOrEmailDialog.Listener() {
                     @Override
-                    public void onSuccess(String newEmail) {
+                    public void onSuccess(String newValue) {
                         PreferUser preferUser = new PreferUser(requireContext());
                         User user = preferUser.getUserLogin();
-                        user.setEmail(newEmail);
+                        if (tag.equals(UpdatePhoneOrEmailDialog.PHONE)) {
+                            user.setMobile(newValue);
+                        } else {
+                            user.setEmail(newValue);
+                        }
                         preferUser.saveUserLogin(user);
+                        // Reloads the presenter's cached user too, so a later profile update does
+                        // not write the old value back.
                         presenter.initData();
                     }
 
