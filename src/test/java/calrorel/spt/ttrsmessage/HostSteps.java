@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import calrorel.spt.ttrsmessage.Model.User;
 import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferUser;
+import calrorel.spt.ttrsmessage.start.AppStart;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,16 +42,7 @@ public final class HostSteps {
 
     /** Runs the main looper (and its frames) until done, at most 5 s. */
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        AppStart.runLooperFor(5000, done);
     }
 
     /** A finger's tap on the row at position of a laid-out list. */

@@ -134,7 +134,7 @@ public class AppStart {
     }
 
     /** Runs the main looper until done or the time is up, as server answers arrive on other threads. */
-    private static void runLooperFor(long millis, BooleanSupplier done) {
+    public static void runLooperFor(long millis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
