@@ -41,6 +41,19 @@ public class AddressText extends EditText {
     }
 
     /**
+     * The selected range as {from, to}, for the keys that edit this field; with no cursor yet,
+     * the end of the text.
+     */
+    int[] editRange() {
+        int start = getSelectionStart();
+        int end = getSelectionEnd();
+        if (start < 0 || end < 0) {
+            start = end = getText().length();
+        }
+        return new int[]{Math.min(start, end), Math.max(start, end)};
+    }
+
+    /**
      * Receives the field's text after each change.
      */
     public interface AddressChangedListener {

@@ -38,14 +38,9 @@ public class EraseButton extends ImageButton {
             return;
         }
         Editable text = addressWidget.getText();
-        int start = addressWidget.getSelectionStart();
-        int end = addressWidget.getSelectionEnd();
-        // No cursor yet: erase from the end.
-        if (start < 0 || end < 0) {
-            start = end = text.length();
-        }
-        int from = Math.min(start, end);
-        int to = Math.max(start, end);
+        int[] range = addressWidget.editRange();
+        int from = range[0];
+        int to = range[1];
         if (from != to) {
             text.delete(from, to);
         } else if (from > 0) {

@@ -3,7 +3,6 @@
 package th.co.spinsoft.custom_ui;
 
 import android.content.Context;
-import android.text.Editable;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -47,13 +46,7 @@ public class Numpad extends LinearLayout {
         if (addressWidget == null) {
             return;
         }
-        Editable text = addressWidget.getText();
-        int start = addressWidget.getSelectionStart();
-        int end = addressWidget.getSelectionEnd();
-        // No cursor yet: append.
-        if (start < 0 || end < 0) {
-            start = end = text.length();
-        }
-        text.replace(Math.min(start, end), Math.max(start, end), key);
+        int[] range = addressWidget.editRange();
+        addressWidget.getText().replace(range[0], range[1], key);
     }
 }
