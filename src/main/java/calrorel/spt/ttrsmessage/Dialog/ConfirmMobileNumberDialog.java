@@ -150,6 +150,7 @@ public class ConfirmMobileNumberDialog {
         mobileEdt.setEnabled(false);
         loadingContainer.setVisibility(View.VISIBLE);
         updateContainer.setVisibility(View.GONE);
+        updateFailContainer.setVisibility(View.GONE);
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mobileEdt.getWindowToken(), 0);
         new ApiClient().updatePhoneNumberOrEmail("phone", newMobileNumber, user.getPassword(), new Api.UpdatePhoneNumberOrEmailListener() {

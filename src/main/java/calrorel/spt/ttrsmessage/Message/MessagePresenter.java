@@ -44,6 +44,9 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
     private String savePhoneNumber = "";
     private String savePhotoPath = "";
     private String saveVideoPath = "";
+    // Where the camera is asked to write; kept aside until the capture returns.
+    private String takePhotoPath = "";
+    private String takeVideoPath = "";
     private boolean isSendPhotoComplete = false;
     private boolean isSendVideoComplete = false;
     private boolean[] mQuestions;
@@ -86,8 +89,8 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
             messageView.showInvalidMessageDialog();
         } else {
             PreferUser mPreferUser = new PreferUser(Contextor.getInstance().getContext());
-            // mContact is replaced by a blank Contact whenever the number is typed, so this branch
-            // also runs then with an empty name and the typed number from savePhoneNumber.
+            // mContact is null once the number is typed, so a typed number takes the number-only
+            // wording below.
             if (mContact != null) {
                 message = message + " ( \u0e0a\u0e37\u0e48\u0e2d\u0e04\u0e19\u0e2b\u0e39\u0e14\u0e35 " + mContact.getName() + ",  \u0e40\u0e1a\u0e2d\u0e23\u0e4c\u0e42\u0e17\u0e23\u0e04\u0e19\u0e2b\u0e39\u0e14\u0e35 " + savePhoneNumber + " )";
             } else {
@@ -262,11 +265,12 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
 
     @Override
     public void onTakeNewPicture(String uriPath) {
-        savePhotoPath = uriPath;
+        takePhotoPath = uriPath;
     }
 
     @Override
     public void onTakeNewPictureComplete() {
+        savePhotoPath = takePhotoPath;
         messageView.showSelectPhoto(savePhotoPath);
         messageView.showDeleteSelectPhotoButton();
     }
@@ -287,11 +291,12 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
 
     @Override
     public void onTakeNewVideo(String videoUri) {
-        saveVideoPath = videoUri;
+        takeVideoPath = videoUri;
     }
 
     @Override
     public void onTakeNewVideoComplete() {
+        saveVideoPath = takeVideoPath;
         messageView.showSelectVideo(saveVideoPath);
         messageView.showDeleteSelectVideoButton();
 
@@ -308,7 +313,7 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
     public void onContactNumberChanged(String s) {
         // Typing a number discards any picked contact so the appended text no longer carries a
         // contact name.
-        mContact = new Contact();
+        mContact = null;
         savePhoneNumber = s;
         messageView.resetContactPhoto();
     }

@@ -42,10 +42,11 @@ public class NewsPresenter implements NewsContract.NewsPresenter {
         getFeedNewsInDevice();
         adapter = new NewsAdapter(listNews);
         newsView.setListAdapter(adapter);
-        // When offline the loading indicator stays visible, and only the error is shown.
+        // When offline the loading indicator is hidden and only the error is shown.
         if (NetworkUtil.isOnline()) {
             getFeedNewsInServer();
         } else {
+            newsView.hideLoading();
             newsView.showErrorMessage();
         }
     }

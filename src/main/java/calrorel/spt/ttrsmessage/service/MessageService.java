@@ -129,9 +129,9 @@ public class MessageService extends Service {
       Timber.e(e);
     }
 
-    // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one PendingIntent,
-    // and the extras from the latest message replace earlier ones.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // The request code is the id the notification is posted under, so each notification keeps its
+    // own PendingIntent and message.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     Notification notification = Compatibility.createNotification(Contextor.getInstance().getContext(), getString(R.string.app_name),
         message, R.drawable.notification_icon, R.drawable.notification_icon, largeBmp,

@@ -45,6 +45,7 @@ import calrorel.spt.ttrsmessage.Message.MessageActivity;
 import calrorel.spt.ttrsmessage.Model.Contact;
 import calrorel.spt.ttrsmessage.R;
 import calrorel.spt.ttrsmessage.stubs.HostStandIns;
+import calrorel.spt.ttrsmessage.stubs.MessageCentreServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,15 @@ public class ContactsJobsTest {
         Bitmap photo = ((BitmapDrawable) ((android.widget.ImageView) message.findViewById(R.id.telephone_directories))
                 .getDrawable()).getBitmap();
         assertEquals(Color.BLUE, photo.getPixel(0, 0));
+
+        // The message sent names the picked contact beside the address.
+        HostSteps.storeUser();
+        MessageCentreServer server = MessageCentreServer.get();
+        int before = server.messages().size();
+        ((EditText) message.findViewById(R.id.detail)).setText("ช่วยด้วย");
+        message.findViewById(R.id.content_send_message).performClick();
+        HostSteps.until(() -> server.messages().size() > before && server.lastMessage().shown);
+        assertEquals("ช่วยด้วย ( ชื่อคนหูดี สมชาย ใจดี,  เบอร์โทรคนหูดี somchai@ttrs.or.th )", server.lastMessage().text);
     }
 
     @Test

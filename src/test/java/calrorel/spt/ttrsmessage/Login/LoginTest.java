@@ -24,6 +24,7 @@ import calrorel.spt.ttrsmessage.stubs.HostStandIns;
 import calrorel.spt.ttrsmessage.stubs.MessageCentreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class LoginTest {
         dialog.findViewById(R.id.dialog_confirm_update_retry_btn).performClick();
         View success = dialog.findViewById(R.id.dialog_confirm_update_success_container);
         HostSteps.until(success::isShown);
+        assertFalse(failed.isShown());
         assertEquals("0899999999", MessageCentreServer.get().account("somchai").mobile);
         assertEquals("0899999999", new PreferUser(RuntimeEnvironment.getApplication()).getMobile());
         dialog.findViewById(R.id.dialog_confirm_update_success_btn).performClick();

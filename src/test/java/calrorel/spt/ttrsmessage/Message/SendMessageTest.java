@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import calrorel.spt.ttrsmessage.DB.Dao.MessageHistoryDaoHelper;
 import calrorel.spt.ttrsmessage.DB.Entities.MessageHistory;
 import calrorel.spt.ttrsmessage.HostSteps;
 import calrorel.spt.ttrsmessage.R;
+import calrorel.spt.ttrsmessage.Utils.FileUtil;
 import calrorel.spt.ttrsmessage.stubs.HostStandIns;
 import calrorel.spt.ttrsmessage.stubs.MessageCentreServer;
 
@@ -63,7 +67,7 @@ public class SendMessageTest {
 
         MessageCentreServer.Message sent = server.lastMessage();
         assertTrue(sent.shown);
-        assertTrue(sent.text.startsWith("ไฟไหม้ที่บ้านเลขที่ 12") && sent.text.contains("0891112222"));
+        assertEquals("ไฟไหม้ที่บ้านเลขที่ 12 ( เบอร์โทรคนหูดี 0891112222 )", sent.text);
         assertEquals("0812345678", sent.fields.get("tel"));
         MessageHistory row = historyRows().get(0);
         assertEquals(sent.id, row.getIdMessage());
@@ -72,13 +76,16 @@ public class SendMessageTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J7: a photo and a video from the gallery, uploaded under the message id with progress. */
+    /**
+     * J7: a photo from the gallery, kept when the user then backs out of the camera, and a video
+     * taken with the camera, uploaded under the message id with progress.
+     */
     @Test
     public void photoAndVideoAreUploadedWithProgress() throws Exception {
         File photo = sampleFile("photo.png");
-        File video = sampleFile("video.mp4");
         pick(R.id.photo_container, photo);
-        pick(R.id.video_container, video);
+        capture(R.id.photo_container, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        File video = capture(R.id.video_container, MediaStore.ACTION_VIDEO_CAPTURE, sampleFile("video.mp4"));
         send("");
         waitShown(R.id.upload_ok_ll);
 
@@ -148,6 +155,25 @@ public class SendMessageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** A camera app gets the file to write: it writes the sample there, or the user backs out (null). */
+    private File capture(int container, String action, File sample) throws Exception {
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(action), cameraApp);
+        activity.findViewById(container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraBtn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(FileUtil.getPath(), output.getLastPathSegment());
+        if (sample != null) {
+            Files.copy(sample.toPath(), file.toPath());
+        }
+        shadowOf(activity).receiveResult(request.intent, sample == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+        return file;
     }
 
     private static File sampleFile(String name) throws Exception {

@@ -85,13 +85,18 @@ public class NewsTest {
         assertEquals(MessageCentreServer.get().url() + "files/news201.mp4", video.getData().toString());
     }
 
-    /** A server error answer: only the local items, and the error toast. */
+    /** A server error answer, or no network: only the local items, the error toast; offline, no loading left. */
     @Test
-    public void serverErrorKeepsLocalItems() {
+    public void serverErrorOrOfflineKeepsLocalItems() {
         MessageCentreServer.get().setOutage("news", 500);
         openNewsTab();
         HostSteps.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(home.getString(R.string.cant_connect_to_server), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        HostSteps.goOffline();
+        openNewsTab();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.loading).getVisibility());
     }
 }

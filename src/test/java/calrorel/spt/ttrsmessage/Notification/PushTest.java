@@ -110,6 +110,10 @@ public class PushTest {
         assertEquals("น้ำท่วม", tap.getStringExtra("message"));
         assertEquals(HomeActivity.class.getName(), shadowOf(notification.actions[0].actionIntent)
                 .getSavedIntent().getComponent().getClassName());
+        // A second alert leaves the first notification opening its own message.
+        pushFromService(data("message", "ไฟป่า"));
+        assertEquals(2, shadowOf(notificationManager()).size());
+        assertEquals("น้ำท่วม", shadowOf(notification.fullScreenIntent).getSavedIntent().getStringExtra("message"));
 
         // The user opens the app: home comes to the front and the alert stops.
         Robolectric.buildActivity(HomeActivity.class).setup();

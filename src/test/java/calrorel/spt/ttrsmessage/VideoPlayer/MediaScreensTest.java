@@ -1,6 +1,8 @@
 package calrorel.spt.ttrsmessage.VideoPlayer;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -89,17 +92,25 @@ public class MediaScreensTest {
         }
     }
 
-    /** J19: the photo viewer shows the picture at "photo_path"; close ends it. */
+    /** J19: the photo viewer shows the picture at "photo_path", not its placeholder; close ends it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoViewerShowsThePhoto() {
         HostStandIns.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
                 .putExtra("photo_path", FileUtil.getRawFilePath(R.raw.cpr_picture_adult2_png));
         PhotoActivity screen = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
         ImageView photo = screen.findViewById(R.id.photoImv);
-        HostSteps.until(() -> photo.getDrawable() instanceof BitmapDrawable);
-        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        Bitmap raw = BitmapFactory.decodeResource(screen.getResources(), R.raw.cpr_picture_adult2_png);
+        int middle = raw.getPixel(raw.getWidth() / 2, raw.getHeight() / 2);
+        HostSteps.until(() -> photo.getDrawable() instanceof BitmapDrawable && middle == middlePixel(photo));
+        assertEquals(middle, middlePixel(photo));
         screen.findViewById(R.id.photoCloseBtn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    private static int middlePixel(ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 }
