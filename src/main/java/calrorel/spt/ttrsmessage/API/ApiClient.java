@@ -100,7 +100,7 @@ public class ApiClient implements Api {
                         loginListener.onFail(e.getMessage());
                     }
                 } else {
-                    loginListener.onFail(response.errorBody().toString());
+                    loginListener.onFail(response.message());
                 }
             }
 
@@ -152,7 +152,7 @@ public class ApiClient implements Api {
                                 updateProfileListener.success(daoStatus);
                             }
                         } else if (response.errorBody() != null) {
-                            updateProfileListener.faild(response.errorBody().toString());
+                            updateProfileListener.faild(response.message());
                         }
                     }
 
@@ -180,7 +180,7 @@ public class ApiClient implements Api {
                             }
 
                         } else if (response.errorBody() != null) {
-                            pointProfileListener.onFail(response.errorBody().toString());
+                            pointProfileListener.onFail(response.message());
                         }
                     }
 
@@ -227,7 +227,7 @@ public class ApiClient implements Api {
                                     listener.onFail("dao = null");
                                 }
                             } else if (response.errorBody() != null) {
-                                listener.onFail(response.errorBody().toString());
+                                listener.onFail(response.message());
                             }
                         }
 
@@ -258,7 +258,7 @@ public class ApiClient implements Api {
                             HistoryCallectionDao dao = response.body();
                             historyListener.success(dao);
                         } else {
-                            historyListener.faild(response.errorBody().toString());
+                            historyListener.faild(response.message());
                         }
                     }
 
@@ -286,7 +286,7 @@ public class ApiClient implements Api {
                             List<MessageHistoryDao> dao = response.body();
                             historyListener.success(dao);
                         } else if (response.errorBody() != null) {
-                            historyListener.fail(response.errorBody().toString());
+                            historyListener.fail(response.message());
                         } else {
                             historyListener.fail("Fail");
                         }
@@ -309,7 +309,7 @@ public class ApiClient implements Api {
                     DataNewsCollectionDao dao = response.body();
                     newsListener.success(dao);
                 } else if (response.errorBody() != null) {
-                    newsListener.faild(response.errorBody().toString());
+                    newsListener.faild(response.message());
                 } else {
                     newsListener.faild("Fail");
                 }
@@ -333,7 +333,7 @@ public class ApiClient implements Api {
                     DataVideoDao dao = response.body();
                     videoNewsListener.success(dao);
                 } else {
-                    videoNewsListener.faild(response.errorBody().toString());
+                    videoNewsListener.faild(response.message());
 
                 }
 
@@ -405,13 +405,13 @@ public class ApiClient implements Api {
                             MessageSendCollectionDao dao = response.body();
                             sendMessageListener.success(dao);
                         } else if (response.errorBody() != null) {
-                            sendMessageListener.faild(response.errorBody().toString());
+                            sendMessageListener.faild(response.message());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<MessageSendCollectionDao> call, Throwable t) {
-                        sendMessageListener.faild(call.toString());
+                        sendMessageListener.faild(t.getMessage());
                     }
                 });
     }
@@ -432,6 +432,7 @@ public class ApiClient implements Api {
                     File path = new File(destinationDir.getAbsolutePath(), fileName);
                     InputStream inputStream = null;
                     OutputStream outputStream = null;
+                    boolean failed = false;
 
                     try {
                         byte[] fileReader = new byte[4096];
@@ -448,6 +449,7 @@ public class ApiClient implements Api {
                         outputStream.flush();
                     } catch (IOException e) {
                         Timber.e(e);
+                        failed = true;
                         downloadfileListener.onFail(e.getMessage());
                     } finally {
                         if (inputStream != null) {
@@ -455,6 +457,7 @@ public class ApiClient implements Api {
                                 inputStream.close();
                             } catch (IOException e) {
                                 Timber.e(e);
+                                failed = true;
                                 downloadfileListener.onFail(e.getMessage());
                             }
                         }
@@ -464,13 +467,16 @@ public class ApiClient implements Api {
                                 outputStream.close();
                             } catch (IOException e) {
                                 Timber.e(e);
+                                failed = true;
                                 downloadfileListener.onFail(e.getMessage());
                             }
-                            downloadfileListener.onSuccess(path.getAbsolutePath());
+                            if (!failed) {
+                                downloadfileListener.onSuccess(path.getAbsolutePath());
+                            }
                         }
                     }
                 } else {
-                    downloadfileListener.onFail(response.errorBody().toString());
+                    downloadfileListener.onFail(response.message());
                 }
             }
 
@@ -530,6 +536,7 @@ public class ApiClient implements Api {
         runningCall.enqueue(new Callback<MessageUploadFileMedieMessage>() {
             @Override
             public void onResponse(Call<MessageUploadFileMedieMessage> call, Response<MessageUploadFileMedieMessage> response) {
+                runningCall = null;
                 if (response.isSuccessful()) {
                     MessageUploadFileMedieMessage dao = response.body();
                     fileListener.onSuccess(dao);
@@ -541,6 +548,7 @@ public class ApiClient implements Api {
 
             @Override
             public void onFailure(Call<MessageUploadFileMedieMessage> call, Throwable t) {
+                runningCall = null;
                 fileListener.onFail(t.getMessage());
             }
 

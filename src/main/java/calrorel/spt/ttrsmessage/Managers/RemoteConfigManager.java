@@ -35,11 +35,10 @@ public class RemoteConfigManager {
         mFirebaseRemoteConfig.fetch(3600)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
-                        // The fetch result is not activated before reading, so isForceUpdate may
-                        // return the previously active value or the default.
-                        mFirebaseRemoteConfig.fetchAndActivate();
-                        // The listener runs only on success; on a failed fetch it is never called.
-                        listener.onSuccess(isForceUpdate());
+                        // The fetched values are activated before the flag is read. The listener
+                        // runs only on success; on a failed fetch it is never called.
+                        mFirebaseRemoteConfig.fetchAndActivate()
+                                .addOnCompleteListener(activated -> listener.onSuccess(isForceUpdate()));
                     }
                 });
     }

@@ -14,7 +14,8 @@ import android.util.TypedValue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Objects;
 
@@ -100,11 +101,10 @@ public class FileUtil {
                 // Uris whose path contains "mediakey" are first copied into the media store so
                 // that the query below sees a row with a DATA column.
                 if(pathKey.contains("mediakey")){
-                    try{
-                        Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().
-                                openInputStream(pathUri));
+                    try (InputStream inputStream = context.getContentResolver().openInputStream(pathUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         pathUri = Uri.parse(writeToTempImageAndGetPathUri(context, bitmap).toString());
-                    }catch (FileNotFoundException ex){
+                    }catch (IOException ex){
                         Timber.e(ex);
                     }
                 }
@@ -115,11 +115,11 @@ public class FileUtil {
                 if (cursor == null) {
                     path = pathUri.getPath();
                 } else {
-                    // The result of moveToFirst is not checked; on an empty cursor getString
-                    // throws.
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndexOrThrow(filePath[0]);
-                    path = cursor.getString(columnIndex);
+                    // An empty cursor or one with no DATA column leaves the path "".
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                 }
             }
@@ -153,9 +153,7 @@ public class FileUtil {
     public static String getVideoPathFromResult(Context context, Intent data) {
         String[] filePath;
         String path = "";
-        // Strictly greater than M, unlike the image method, so on M itself this takes the document
-        // id branch.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Uri pathUri = data.getData();
             filePath = new String[]{MediaStore.Video.Media.DATA};
             Cursor cursor = context.getContentResolver()
@@ -163,10 +161,11 @@ public class FileUtil {
             if (cursor == null) {
                 path = pathUri.getPath();
             } else {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndexOrThrow(filePath[0]);
-
-                path = cursor.getString(columnIndex);
+                // An empty cursor or one with no DATA column leaves the path "".
+                int columnIndex = cursor.getColumnIndex(filePath[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
                 cursor.close();
             }
         }else {

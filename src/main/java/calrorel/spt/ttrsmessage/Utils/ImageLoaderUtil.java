@@ -51,16 +51,19 @@ public class ImageLoaderUtil {
         if (imagePath != null) {
             Uri uri = getUri(imagePath);
 
-            // This target is not kept in a tag, so it may be collected before the bitmap arrives.
+            // Kept as the view tag, as in showImage, so the weakly held target lives until the load
+            // finishes.
+            Target target = createTarget(imageView);
             Picasso.get()
                     .load(uri)
                     .resize(imageSize, imageSize)
                     .centerCrop()
                     .networkPolicy(NetworkPolicy.NO_CACHE)
-                    .memoryPolicy(MemoryPolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .placeholder(placeholder)
                     .error(error)
-                    .into(createTarget(imageView));
+                    .into(target);
+            imageView.setTag(target);
         } else {
             // Loads the placeholder resource directly into the view, with no resizing.
             Picasso.get()

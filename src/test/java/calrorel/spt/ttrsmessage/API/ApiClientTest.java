@@ -131,5 +131,6 @@ public class ApiClientTest {
         assertTrue(upload.isRunning());
         upload.cancel();
         assertEquals("cancelled", awaitResult());
+        assertFalse(upload.isRunning());
     }
 }

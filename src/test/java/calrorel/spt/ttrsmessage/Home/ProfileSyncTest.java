@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import calrorel.spt.ttrsmessage.HostSteps;
 import calrorel.spt.ttrsmessage.Model.LocationModel;
@@ -45,5 +46,19 @@ public class ProfileSyncTest {
         assertEquals("", favorites.getLocationModel(2).getLocationName());
         assertArrayEquals(server.file("profile_somchai.png"),
                 Files.readAllBytes(new File(preferUser.getImageProfile()).toPath()));
+    }
+
+    /** J5: places the server sends with no image list are saved without images. */
+    @Test
+    public void placesWithoutImagesAreSaved() {
+        HostStandIns.install();
+        MessageCentreServer.get().account("somchai").placeImages = new ArrayList<>();
+        HostSteps.storeUser();
+        PreferLocationFavorites favorites = new PreferLocationFavorites(RuntimeEnvironment.getApplication());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HostSteps.until(() -> "ที่ทำงาน".equals(favorites.getLocationModel(1).getLocationName()));
+        assertEquals("บ้าน", favorites.getLocationModel(0).getLocationName());
+        assertEquals("", favorites.getLocationModel(0).getLocationImagePath());
     }
 }

@@ -3,9 +3,13 @@ package calrorel.spt.ttrsmessage.Message;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -83,7 +87,7 @@ public class SendMessageTest {
     @Test
     public void photoAndVideoAreUploadedWithProgress() throws Exception {
         File photo = sampleFile("photo.png");
-        pick(R.id.photo_container, photo);
+        pick(R.id.photo_container, Uri.fromFile(photo));
         capture(R.id.photo_container, MediaStore.ACTION_IMAGE_CAPTURE, null);
         File video = capture(R.id.video_container, MediaStore.ACTION_VIDEO_CAPTURE, sampleFile("video.mp4"));
         send("");
@@ -114,7 +118,7 @@ public class SendMessageTest {
         assertTrue(server.lastMessage().shown);
 
         setUp();
-        pick(R.id.photo_container, sampleFile("photo.png"));
+        pick(R.id.photo_container, Uri.fromFile(sampleFile("photo.png")));
         server.setOutage("uploadimages", 500);
         send("ช่วยด้วย");
         waitShown(R.id.resend_btn);
@@ -128,6 +132,30 @@ public class SendMessageTest {
         assertEquals(sent.id, server.lastMessage().id);
         assertTrue(sent.shown);
         assertEquals(sent.id + ".png", sent.image);
+    }
+
+    /** A gallery photo and video that the media store has no row for attach nothing; the text goes alone. */
+    @Test
+    public void galleryItemsWithNoMediaRowAttachNothing() {
+        Robolectric.setupContentProvider(NoMediaRows.class, "media");
+        pick(R.id.photo_container, Uri.parse("content://media/external/images/media/7"));
+        pick(R.id.video_container, Uri.parse("content://media/external/video/media/8"));
+        send("น้ำท่วมซอย 5");
+        waitShown(R.id.upload_ok_ll);
+        assertEquals("", server.lastMessage().image);
+        assertEquals("", server.lastMessage().video);
+    }
+
+    /** A media provider that answers every query with no rows and no columns. */
+    public static class NoMediaRows extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[0]);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private void send(String text) {
@@ -150,11 +178,11 @@ public class SendMessageTest {
         assertTrue(view.isShown());
     }
 
-    private void pick(int container, File file) {
+    private void pick(int container, Uri item) {
         activity.findViewById(container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(item));
     }
 
     /** A camera app gets the file to write: it writes the sample there, or the user backs out (null). */

@@ -216,7 +216,7 @@ public class HistoryDao {
     /**
      * @param latitude The latitude
      */
-    public void setLatitude(Integer latitude) {
+    public void setLatitude(float latitude) {
         this.latitude = latitude;
     }
 
@@ -230,7 +230,7 @@ public class HistoryDao {
     /**
      * @param longtitude The longtitude
      */
-    public void setLongtitude(Integer longtitude) {
+    public void setLongtitude(float longtitude) {
         this.longtitude = longtitude;
     }
 

@@ -109,11 +109,11 @@ public class DataProfileUserDao {
             }.getType());
 
             List<String> paths = getPoiImagePaths();
-            // Pairs each location with the image path at the same index, so poiImage must list at
-            // least as many paths as there are locations.
+            // Pairs each location with the image path at the same index; a location with no path
+            // there gets none.
             for (int i = 0; i < personalizeLocations.size(); i++) {
                 PersonalizeLocation personalizeLocation = personalizeLocations.get(i);
-                personalizeLocation.setImagePath(paths.get(i));
+                personalizeLocation.setImagePath(paths != null && i < paths.size() ? paths.get(i) : "");
             }
         }
         return personalizeLocations;
