@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -191,6 +193,23 @@ public class ContactsJobsTest {
         assertEquals("[หมายเลขโทรศัพท์, 0822222222, 0833333333, malee.s@messagebackend.example]",
                 texts(detail.findViewById(R.id.controls)).toString());
         assertEquals(Color.RED, pictureColor(detail));
+    }
+
+    /** Back from the detail builds the list again; a list once removed leaves later screens alone. */
+    @Test
+    public void listRebuiltThenRemovedLeavesTheBackStackAlone() throws Exception {
+        addContact("Anong", "Sukjai", "0899999999", null);
+        loadContacts();
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) contacts.findViewById(R.id.contactsList)).getChildCount() == 1);
+        HostSteps.tapRow(contacts.findViewById(R.id.contactsList), 0);
+        shown(contacts).findViewById(R.id.backBtn).performClick();
+        idle();
+        FragmentManager manager = contacts.getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentById(R.id.contactsContainer)).commitNow();
+        manager.beginTransaction().add(R.id.contactsContainer, new Fragment()).addToBackStack(null).commit();
+        idle();
+        assertEquals(1, manager.getBackStackEntryCount());
     }
 
     // --- helpers: the phone's contacts app filling the provider, and a user's taps ---

@@ -48,6 +48,7 @@ public class ContactsListFragment extends Fragment implements ContactsListView {
 
     private String FIRST_VISIBLE_POSITION = "firstVisiblePosition";
     private String PADDING_TOP = "paddingTop";
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts_list, container, false);
@@ -94,11 +95,9 @@ public class ContactsListFragment extends Fragment implements ContactsListView {
 
         presenter.initData();
 
-        // A new listener is added each time the view is created and is never removed, so older
-        // listeners stay registered. The button is hidden while any screen is stacked above the
-        // list.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager
-                .OnBackStackChangedListener() {
+        // A listener is added each time the view is created and removed with the view. The button
+        // is hidden while any screen is stacked above the list.
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     newContactFab.hide();
@@ -106,15 +105,21 @@ public class ContactsListFragment extends Fragment implements ContactsListView {
                     newContactFab.show();
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         return view;
     }
 
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+    }
+
     @Override public void onResume() {
         super.onResume();
-        // Forces the button visible on resume whatever the back stack holds.
-        newContactFab.show();
+        // Shows the button on resume unless a screen is stacked above the list.
+        backStackListener.onBackStackChanged();
     }
 
     @Override public void setContactsAdapter(ContactsListAdapter adapter) {

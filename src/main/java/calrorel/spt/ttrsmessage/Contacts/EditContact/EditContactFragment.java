@@ -166,8 +166,8 @@ public class EditContactFragment extends Fragment implements EditContactView {
             deleteImage.setImageResource(R.drawable.list_delete);
             listener.onAddButtonClick();
             // A new phone row is inserted above the SIP section, so the section start moves down
-            // by one.
-            if (!isSip) firstSipAddressIndex += 1;
+            // by one; with no SIP section yet the row is appended and there is nothing to move.
+            if (!isSip && firstSipAddressIndex != -1) firstSipAddressIndex += 1;
             deleteImage.setOnClickListener(createOnDeleteButtonClickListener(row, listener));
         });
         // Phone rows go before the SIP section once it exists
@@ -189,7 +189,7 @@ public class EditContactFragment extends Fragment implements EditContactView {
 
     private void initNumberEdt(EditText numberEdt, boolean isSip, EditContactListener listener) {
         // SIP addresses take text input; phone numbers take the phone keypad.
-        numberEdt.setInputType(isSip ? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_CLASS_PHONE);
+        numberEdt.setInputType(isSip ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_CLASS_PHONE);
         numberEdt.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -236,8 +236,9 @@ public class EditContactFragment extends Fragment implements EditContactView {
                         else backToContactDetail(presenter.getContact());
                     });
         } catch (RemoteException | OperationApplicationException e) {
-            // On failure the error is only printed and the screen stays open.
+            // On failure the error is printed and shown, and the screen stays open.
             e.printStackTrace();
+            Toast.makeText(getContext(), getText(R.string.error_please_try_again), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -96,9 +96,12 @@ class EditContactPresenterImpl implements EditContactPresenter {
             if (numberOrAddress.save() != null) {
                 ops.addAll(numberOrAddress.save());
             }
-            updatedNumberOrAddresses.add(numberOrAddress.getNewNumberOrAddress());
+            String newNumberOrAddress = numberOrAddress.getNewNumberOrAddress();
+            if (newNumberOrAddress != null && !newNumberOrAddress.isEmpty()) {
+                updatedNumberOrAddresses.add(newNumberOrAddress);
+            }
         }
-        // Every remaining row is stored, including empty ones.
+        // Every remaining row with a value is stored; empty rows are left out.
         mContact.setNumberOrAddresses(updatedNumberOrAddresses);
         mView.applyContentProviderOperation(ops);
     }
@@ -203,13 +206,10 @@ class EditContactPresenterImpl implements EditContactPresenter {
                     ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI,
                             getRawId(contactID)),
                     ContactsContract.RawContacts.DisplayPhoto.CONTENT_DIRECTORY);
-            try {
-                AssetFileDescriptor afd = mView.getContext().getContentResolver()
+            try (AssetFileDescriptor afd = mView.getContext().getContentResolver()
                         .openAssetFileDescriptor(rawContactPhotoUri, "rw");
-                OutputStream os = afd.createOutputStream();
+                 OutputStream os = afd.createOutputStream()) {
                 os.write(bytes);
-                os.close();
-                afd.close();
             } catch (IOException e) {
                 Timber.e(e);
             }
