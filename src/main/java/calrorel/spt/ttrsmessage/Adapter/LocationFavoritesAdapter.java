@@ -88,9 +88,14 @@ public class LocationFavoritesAdapter extends RecyclerView.Adapter<RecyclerView.
                 String locationImagePath = locationModel.getLocationImagePath();
                 ImageLoaderUtil.showImage(locationImagePath, itemHolder.locationImv, 150, R.drawable.ic_location_added, R.drawable.ic_location_added);
 
-                // Only a non-empty path becomes clickable. A null path throws here.
+                // Only a non-empty path becomes clickable; a recycled row drops the listener of the
+                // location it showed before. A null path throws here.
                 if (!locationImagePath.isEmpty())
                     itemHolder.locationImv.setOnClickListener(view -> startPhotoViewerActivity(locationImagePath));
+                else {
+                    itemHolder.locationImv.setOnClickListener(null);
+                    itemHolder.locationImv.setClickable(false);
+                }
 
                 itemHolder.locationGeoCoderTv.setText(locationModel.getLocationGeoCoder());
                 if (listener != null) {

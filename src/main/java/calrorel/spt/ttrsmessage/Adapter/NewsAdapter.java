@@ -121,7 +121,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .into(photoTitleFeed);
                 }
             } else {
-                // With no thumbnail, star and refer are left as the recycled row had them.
+                // With no thumbnail, star and refer follow where the item comes from, and a load
+                // still pending for the recycled row is cancelled.
+                star.setVisibility(newsModel.isInDevice() ? View.VISIBLE : View.GONE);
+                refer.setImageResource(newsModel.isInDevice() ? R.drawable.ic_device : R.drawable.ic_world);
+                Picasso.get().cancelRequest(photoTitleFeed);
                 photoTitleFeed.setImageResource(R.drawable.ic_add_picture);
             }
         }

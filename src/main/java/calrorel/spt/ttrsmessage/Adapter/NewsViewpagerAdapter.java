@@ -57,13 +57,13 @@ public class NewsViewpagerAdapter extends PagerAdapter {
         view.setOnClickListener(v -> mListener.onMediaClick(path));
 
         try {
-            // For web paths the type is the text after the last dot, so a query string or missing
-            // dot gives a type that matches nothing.
-            String typeFile = path.startsWith("http") ?
-                    path.substring(path.lastIndexOf('.') + 1) : FileUtil.getTypeFileFromRaw(path);
+            // For web paths the type is the text after the last dot of the address's path, so a
+            // query string is left out; the type is compared in lower case.
+            String webPath = Uri.parse(path).getPath();
+            String typeFile = (path.startsWith("http") ?
+                    webPath.substring(webPath.lastIndexOf('.') + 1) : FileUtil.getTypeFileFromRaw(path)).toLowerCase();
 
-            // Matching is case sensitive; any other type leaves the image empty but the page still
-            // shows.
+            // Any other type leaves the image empty but the page still shows.
             if (typeFile.equals("png") || typeFile.equals("jpg") || typeFile.equals("jpeg")) {
                 btnPlay.setVisibility(View.GONE);
                 Picasso.get().load(path)
@@ -77,10 +77,13 @@ public class NewsViewpagerAdapter extends PagerAdapter {
                 btnPlay.setVisibility(View.VISIBLE);
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(Contextor.getInstance().getContext(), Uri.parse(path));
-                // Shows the frame nearest to 1 microsecond as the video thumbnail.
-                image.setImageBitmap(retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST));
-                retriever.release();
+                try {
+                    retriever.setDataSource(Contextor.getInstance().getContext(), Uri.parse(path));
+                    // Shows the frame nearest to 1 microsecond as the video thumbnail.
+                    image.setImageBitmap(retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST));
+                } finally {
+                    retriever.release();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -109,10 +109,13 @@ public class LocationChooserActivity extends BaseActivity implements LocationCho
         gps.setOnClickListener(view -> presenter.onCurrentLocationButtonClick());
 
         typeMap.setOnClickListener(view -> {
+            // The map is assigned only in onMapReady, so a tap on this button before the map loads
+            // does nothing.
+            if (map == null) {
+                return;
+            }
             smapstatus = !smapstatus;
             typeMap.setImageResource(smapstatus ? R.drawable.ic_map : R.drawable.ic_satelite);
-            // The map is assigned only in onMapReady, so a tap on this button before the map loads
-            // would throw a NullPointerException.
             map.setMapType(smapstatus ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
         });
 

@@ -100,6 +100,7 @@ public class NewsFragment extends Fragment implements NewsContract.NewsView {
 
     @Override
     public void showErrorMessage() {
-        Toast.makeText(getContext(), getText(R.string.cant_connect_to_server), Toast.LENGTH_SHORT).show();
+        // The application context: a server failure can arrive after this fragment is detached.
+        Toast.makeText(Contextor.getInstance().getContext(), R.string.cant_connect_to_server, Toast.LENGTH_SHORT).show();
     }
 }

@@ -68,9 +68,14 @@ public class NewsPresenter implements NewsContract.NewsPresenter {
     }
 
     private void getFeedNewsInServer() {
+        final NewsAdapter requestAdapter = adapter;
         new ApiClient().newsTTRS(new Api.newsListener() {
             @Override
             public void success(DataNewsCollectionDao newsCollectionDao) {
+                // The answer to an older load, since replaced by a refresh, adds nothing.
+                if (requestAdapter != adapter) {
+                    return;
+                }
                 // Loading is hidden only after the server responds, whether it succeeds or fails.
                 setToModel(newsCollectionDao);
                 newsView.hideLoading();

@@ -135,9 +135,8 @@ public class SettingPresenter implements SettingContract.Presenter {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 789: permissions needed to edit the profile image
         if (requestCode == 789) {
-            boolean isAllow = true;
-            // An empty grantResults array leaves isAllow true, so the edit dialog opens even when
-            // the request was interrupted.
+            // An empty grantResults array means the request was interrupted, so nothing opens.
+            boolean isAllow = grantResults.length > 0;
             for (int permissionResult : grantResults) {
                 if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                     isAllow = false;
@@ -154,16 +153,16 @@ public class SettingPresenter implements SettingContract.Presenter {
     public void updateProfile(final String pathPhotoUri) {
         PreferLocationFavorites preferLocationFavorites = new PreferLocationFavorites(Contextor.getInstance().getContext());
         Api api = new ApiClient();
-        // The new path is saved locally before the server call, so a failed upload still leaves
-        // the local profile pointing at the new image.
+        // The new path is saved locally only once the server has it, so a failed upload leaves
+        // the local profile on the old image.
         user.setProfileImagePath(pathPhotoUri);
         PreferUser preferUser = new PreferUser(Contextor.getInstance().getContext());
-        preferUser.saveUserLogin(user);
         api.updateProfile(user, preferLocationFavorites, new Api.updateProfileListener() {
             @Override
             public void success(DataSettingDao dataSettingDao) {
-                // Only on success is the view refreshed; on failure the view keeps the old image
-                // while preferences hold the new path.
+                // Only on success are preferences and the view refreshed; on failure both keep the
+                // old image.
+                preferUser.saveUserLogin(user);
                 settingView.showUserProfileImage(pathPhotoUri);
             }
 

@@ -2,6 +2,7 @@ package calrorel.spt.ttrsmessage.News;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import calrorel.spt.ttrsmessage.DisplayMedia.PhotoActivity;
 import calrorel.spt.ttrsmessage.Home.HomeActivity;
 import calrorel.spt.ttrsmessage.HostSteps;
+import calrorel.spt.ttrsmessage.Model.NewsModel;
 import calrorel.spt.ttrsmessage.News.DetailNews.DetailNewsActivity;
 import calrorel.spt.ttrsmessage.R;
 import calrorel.spt.ttrsmessage.VideoPlayer.VideoPlayerActivity;
@@ -24,6 +29,7 @@ import calrorel.spt.ttrsmessage.stubs.HostStandIns;
 import calrorel.spt.ttrsmessage.stubs.MessageCentreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +104,47 @@ public class NewsTest {
         openNewsTab();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.loading).getVisibility());
+    }
+
+    /** The server's error arriving after the user has left the news screen still shows the toast. */
+    @Test
+    public void serverErrorAfterLeavingNewsShowsToast() {
+        MessageCentreServer server = MessageCentreServer.get();
+        server.setOutage("news", 500);
+        // The server answers only once the home screen is gone.
+        synchronized (server) {
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+            HostSteps.until(() -> controller.get().findViewById(R.id.recycle_news_feed) != null);
+            controller.pause().stop().destroy();
+        }
+        HostSteps.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cant_connect_to_server),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Web media with a query string or an upper-case extension: a photo page and a video page. */
+    @Test
+    public void webMediaWithQueryOrUpperCaseExtensionShowAsPhotoAndVideo() {
+        String files = MessageCentreServer.get().url() + "files/";
+        NewsModel news = new NewsModel("0", "ข่าว", "ข่าว", 1700000000L, files + "news201_1.png?v=2", files + "news201.MP4", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailNewsActivity.class).putExtra("news", news);
+        DetailNewsActivity detail = Robolectric.buildActivity(DetailNewsActivity.class, intent).setup().get();
+        ViewPager pages = detail.findViewById(R.id.pager);
+        HostSteps.until(() -> pages.getChildCount() == 2);
+        int videos = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            boolean video = page.findViewById(R.id.play_icon).getVisibility() == View.VISIBLE;
+            page.performClick();
+            assertEquals((video ? VideoPlayerActivity.class : PhotoActivity.class).getName(),
+                    shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            if (video) {
+                videos++;
+            } else {
+                assertNotNull(((ImageView) page.findViewById(R.id.image_detailview)).getDrawable());
+            }
+        }
+        assertEquals(1, videos);
     }
 }

@@ -114,8 +114,9 @@ public class DetailNewsActivity extends BaseActivity implements NewsViewpagerAda
      */
     @Override
     public void onMediaClick(String path) {
-        String typeFile = path.startsWith("http") ?
-                path.substring(path.lastIndexOf('.') + 1) : FileUtil.getTypeFileFromRaw(path);
+        String webPath = Uri.parse(path).getPath();
+        String typeFile = (path.startsWith("http") ?
+                webPath.substring(webPath.lastIndexOf('.') + 1) : FileUtil.getTypeFileFromRaw(path)).toLowerCase();
 
         if (typeFile.equals("mp4")) {
             Intent intent = new Intent(this, VideoPlayerActivity.class);
