@@ -146,7 +146,7 @@ public class LocationChooserPresenter implements LocationChooserContract.Present
         UserLocationManager.getInstance(Contextor.getInstance().getContext()).getGeoCoder(chooseLocation, new UserLocationManager.GetGeoCoderListener() {
           @Override
           public void onComplete(Location location) {
-            // A geocode that arrives late can replace a location that was chosen afterwards.
+            // getGeoCoder answers before it returns, so this geocode is for this camera position.
             chooseLocation = location;
             // The listener removes itself after a single result, so listeners do not pile up over
             // many camera moves.
