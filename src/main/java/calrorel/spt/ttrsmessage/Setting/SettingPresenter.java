@@ -122,8 +122,10 @@ public class SettingPresenter implements SettingContract.Presenter {
             // reuses the last stored path, which is empty if no photo was taken.
             mMediaPath = FileUtil.getImagePathFromResult(Contextor.getInstance().getContext(), data);
         }
-        // Runs for every request code and result code, including cancelled results.
-        updateProfile(mMediaPath);
+        // A pick that gave no path (no media row for it) leaves the stored profile as it is.
+        if (mMediaPath != null && !mMediaPath.isEmpty()) {
+            updateProfile(mMediaPath);
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 
 import calrorel.spt.ttrsmessage.Home.HomeActivity;
 import calrorel.spt.ttrsmessage.HostSteps;
+import calrorel.spt.ttrsmessage.Message.SendMessageTest;
 import calrorel.spt.ttrsmessage.R;
 import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferUser;
 import calrorel.spt.ttrsmessage.stubs.HostStandIns;
@@ -68,6 +69,13 @@ public class AccountSettingsTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
+    private void pickPhoto(Uri item) {
+        home.findViewById(R.id.settingProfileImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(item));
+    }
+
     /** J10: new phone and email go through the server; a new profile photo is uploaded to it. */
     @Test
     public void phoneEmailAndPhotoChangesReachServer() throws Exception {
@@ -82,12 +90,16 @@ public class AccountSettingsTest {
         assertEquals("somchai.j@example.org", server.account("somchai").email);
         assertEquals("somchai.j@example.org", text(R.id.settingEmailSummary));
 
+        HostSteps.until(() -> preferUser.getImageProfile().startsWith("/"));
+        String synced = preferUser.getImageProfile();
+        Robolectric.setupContentProvider(SendMessageTest.NoMediaRows.class, "media");
+        pickPhoto(Uri.parse("content://media/external/images/media/7"));
+        HostSteps.until(() -> !preferUser.getImageProfile().equals(synced));
+        assertEquals(synced, preferUser.getImageProfile());
+
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         Files.write(photo.toPath(), server.file("news201_1.png"));
-        home.findViewById(R.id.settingProfileImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(Uri.fromFile(photo));
         HostSteps.until(() -> !server.account("somchai").profileImage.equals("profile_somchai.png"));
         assertEquals("profile_image_somchai.png", server.account("somchai").profileImage);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), server.file("profile_image_somchai.png"));
