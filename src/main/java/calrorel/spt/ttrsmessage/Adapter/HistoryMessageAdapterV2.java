@@ -154,20 +154,24 @@ public class HistoryMessageAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_MESSAGE_SENT:
-                // The time and text are only set when present. A recycled holder therefore keeps
-                // the previous row's time or text when this message lacks them.
+                // A missing time or text is cleared, so a recycled holder does not keep the
+                // previous row's.
                 if (mMessageList.getMessage().get(position).getInputtime() != null) {
                     ((SentMessageHolder) holder).timeText.setText(getDate(mMessageList.getMessage().get(position).getInputtime()));
+                } else {
+                    ((SentMessageHolder) holder).timeText.setText("");
                 }
                 if (!mMessageList.getMessage().get(position).getMessageOrgtext().equals("")) {
                     ((SentMessageHolder) holder).messageText.setText(mMessageList.getMessage().get(position).getMessageOrgtext());
+                } else {
+                    ((SentMessageHolder) holder).messageText.setText("");
                 }
-                // Source 6 shows the plain background and source 19 shows the emergency one. Any
-                // other source leaves whatever style a recycled holder last had.
-                if (mMessageList.getMessage().get(position).getSource() == 6) {
+                // Source 19 shows the emergency background; every other source shows the plain
+                // one.
+                if (mMessageList.getMessage().get(position).getSource() != 19) {
                     ((SentMessageHolder) holder).iconEmergency.setVisibility(View.GONE);
                     ((SentMessageHolder) holder).messageContainer.setBackgroundResource(R.drawable.bg_chatmessage);
-                }else if (mMessageList.getMessage().get(position).getSource() == 19) {
+                }else {
                     ((SentMessageHolder) holder).messageContainer.setBackgroundResource(R.drawable.bg_chatmessage_em);
                     ((SentMessageHolder) holder).iconEmergency.setVisibility(View.VISIBLE);
                 }
@@ -189,9 +193,13 @@ public class HistoryMessageAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
             case VIEW_TYPE_MESSAGE_RECEIVED:
                 if (mMessageList.getMessage().get(position).getInputtime() != null) {
                     ((ReceivedMessageHolder) holder).timeText.setText(getDate(mMessageList.getMessage().get(position).getInputtime()));
+                } else {
+                    ((ReceivedMessageHolder) holder).timeText.setText("");
                 }
                 if (!mMessageList.getMessage().get(position).getMessageOrgtext().equals("")) {
                     ((ReceivedMessageHolder) holder).messageText.setText(mMessageList.getMessage().get(position).getMessageOrgtext());
+                } else {
+                    ((ReceivedMessageHolder) holder).messageText.setText("");
                 }
 
                 ((ReceivedMessageHolder) holder).messageVdo.setVisibility(View.GONE);
@@ -219,10 +227,9 @@ public class HistoryMessageAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
 
         String date = null;
 
-        // Parsing happens outside the try, so a non-numeric timestamp throws NumberFormatException
-        // instead of returning the placeholder.
-        Long temp = Long.parseLong(timeStamp);
+        // A timestamp that is not a number gives the placeholder.
         try {
+            Long temp = Long.parseLong(timeStamp);
             SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             date = sd.format(new Date(temp));
 

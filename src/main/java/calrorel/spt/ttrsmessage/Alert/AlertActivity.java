@@ -61,6 +61,8 @@ public class AlertActivity extends BaseActivity implements AlertView {
     private CameraDevice cam; // The CameraDevice class is a representation of a single camera connected to an Android device
     protected CaptureRequest.Builder captureRequestBuilder;
     protected CameraCaptureSession cameraCaptureSessions;
+    private Surface previewSurface;
+    private Target background; // Picasso holds its target weakly, so it is kept here.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +74,7 @@ public class AlertActivity extends BaseActivity implements AlertView {
         // The background is decoded at 100 by 100 to keep the bitmap small; on failure the default
         // background stays.
         Picasso.get().load(R.drawable.bg_incall).
-                resize(100, 100).into(new Target() {
+                resize(100, 100).into(background = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mainView.setBackground(new BitmapDrawable(getContext().getResources(), bitmap));
@@ -195,7 +197,7 @@ public class AlertActivity extends BaseActivity implements AlertView {
                 SurfaceTexture surfaceTexture = textureView.getSurfaceTexture();
                 // A 1 by 1 buffer is enough, since the preview only exists to drive the torch.
                 surfaceTexture.setDefaultBufferSize(1, 1);
-                Surface previewSurface = new Surface(surfaceTexture);
+                previewSurface = new Surface(surfaceTexture);
                 captureRequestBuilder = cam.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                 captureRequestBuilder.addTarget(previewSurface);
 
@@ -272,8 +274,15 @@ public class AlertActivity extends BaseActivity implements AlertView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Torch and vibration are stopped here so they do not outlast the screen.
+        // Torch and vibration are stopped and the camera given back here so they do not outlast
+        // the screen.
         turnOffLight();
         turnOffVibrator();
+        if (cam != null) {
+            cam.close();
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
     }
 }

@@ -85,8 +85,7 @@ public class UpdatePhoneOrEmailDialog {
         } else if (mTag.equals(EMAIL)) {
             title.setText(Contextor.getInstance().getContext().getString(R.string.email));
             phoneOrEmailEdt.setHint(Contextor.getInstance().getContext().getString(R.string.email));
-            // Without TYPE_CLASS_TEXT this variation flag may not select the email keyboard.
-            phoneOrEmailEdt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneOrEmailEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         phoneOrEmailEdt.setText(phoneOrEmail);
         phoneOrEmailEdt.setSelection(phoneOrEmail.length());

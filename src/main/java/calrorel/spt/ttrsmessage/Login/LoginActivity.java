@@ -124,6 +124,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
     @Override
     public void showConfirmMobileNumberDialog(User user) {
+        // A login answered after this screen was left has no window to show the dialog on.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         // The field is assigned before show so the confirm callback can dismiss this same dialog.
         confirmMobileNumberDialog = ConfirmMobileNumberDialog.getInstance(this).create(
                 user,

@@ -60,10 +60,13 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
         this.mContact = contact;
         this.mQuestions= questions;
         this.isEmergency = isEmergency;
-        // Assumes the contact has at least one number; an empty list throws here. The first entry
-        // becomes the number appended to the outgoing text.
-        savePhoneNumber = contact.getNumberOrAddresses().get(0);
-        messageView.showEmergencyContactInfo(mContact, mContact.getNumberOrAddresses().get(0));
+        // Without a contact the number is typed as in normal mode. A contact is assumed to have at
+        // least one number; an empty list throws here. The first entry becomes the number appended
+        // to the outgoing text.
+        if (contact != null) {
+            savePhoneNumber = contact.getNumberOrAddresses().get(0);
+            messageView.showEmergencyContactInfo(mContact, mContact.getNumberOrAddresses().get(0));
+        }
     }
 
     @Override
@@ -157,6 +160,9 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
             setShowMessage(String.valueOf(messageId));
         } else {
             messageView.showSending();
+            // A resend uploads both media again, so neither counts as done from an earlier round.
+            isSendPhotoComplete = false;
+            isSendVideoComplete = false;
             if (!messageModel.getPhoto().isEmpty()) {
                 uploadFilePhoto(String.valueOf(messageId), messageModel.getPhoto());
             } else {
@@ -178,8 +184,8 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
         uploadImageApi.uploadFile(messageid, pathFile, new Api.uploadFileListener() {
             @Override
             public void onSuccess(MessageUploadFileMedieMessage mediaMessageCollectionDao) {
-                // Flags are never reset, so on resend a medium already uploaded is sent again and
-                // its flag stays true.
+                // On resend a medium already uploaded is sent again; its flag was reset for the
+                // round.
                 isSendPhotoComplete = true;
                 onSendMediaComplete(messageid);
             }

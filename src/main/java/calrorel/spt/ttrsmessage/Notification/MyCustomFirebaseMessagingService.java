@@ -167,8 +167,8 @@ public class MyCustomFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
             mHandler.post(postRunnable);
-            // Keeps the thread alive to run the posted task; nothing here quits the looper
-            // afterward.
+            // The looper runs the posted task and then quits, so the thread ends.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 

@@ -76,10 +76,10 @@ public class MessageService extends Service {
     } else {
       Intent intent = new Intent(this, HomeActivity.class);
 
-      // Request code 0 with FLAG_CANCEL_CURRENT replaces the PendingIntent of any earlier close
-      // action that also targets HomeActivity.
+      // The request code is the notification's id, so FLAG_CANCEL_CURRENT leaves the close
+      // actions of earlier notifications working.
       PendingIntent stopServicePending =
-          PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+          PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ttrslogo,
           getResources().getString(R.string.close), stopServicePending);
       createAndShowNotification(message, messageIntent, action);
@@ -98,7 +98,7 @@ public class MessageService extends Service {
       startActivity(messageIntent);
     } else {
       PendingIntent stopServicePending =
-          PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+          PendingIntent.getActivity(this, notificationId, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
       NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ttrslogo,
           getResources().getString(R.string.close), stopServicePending);
       createAndShowNotification(getString(R.string.login_another_device), messageIntent, action);

@@ -1,5 +1,6 @@
 package calrorel.spt.ttrsmessage.HistoryMessage;
 
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import calrorel.spt.ttrsmessage.Adapter.HistoryMessageAdapterV2;
 import calrorel.spt.ttrsmessage.DB.Dao.MessageHistoryDaoHelper;
 import calrorel.spt.ttrsmessage.DB.Entities.MessageHistory;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCallectionDao;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryDao;
 import calrorel.spt.ttrsmessage.Home.HomeActivity;
 import calrorel.spt.ttrsmessage.HostSteps;
 import calrorel.spt.ttrsmessage.R;
@@ -82,6 +86,34 @@ public class HistoryMessageTest {
         float small = 10 * home.getResources().getDisplayMetrics().scaledDensity;
         HostSteps.until(() -> bubbleText(2).getTextSize() == small);
         assertEquals(small, bubbleText(2).getTextSize(), 0.01);
+    }
+
+    /** Server history rows: a reused row shows its own text and time; a time not in milliseconds shows the placeholder. */
+    @Test
+    public void serverHistoryRowShowsOnlyItsOwnTextAndTime() {
+        openMessagesTab();
+        HistoryCallectionDao history = new HistoryCallectionDao();
+        history.setMessage(List.of(serverRow("ช่วยด้วย", "0"), serverRow("", null), serverRow("ไฟไหม้", "2026-12-13 06:00")));
+        HistoryMessageAdapterV2 adapter = new HistoryMessageAdapterV2(home, history);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(home), 1);
+        TextView text = row.itemView.findViewById(R.id.txt_message);
+        TextView time = row.itemView.findViewById(R.id.time_message);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("ช่วยด้วย", text.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", text.getText().toString());
+        assertEquals("", time.getText().toString());
+        adapter.bindViewHolder(row, 2);
+        assertEquals("--/--/---- --:--", time.getText().toString());
+    }
+
+    private static HistoryDao serverRow(String text, String inputTime) {
+        HistoryDao row = new HistoryDao();
+        row.setAdduser("api.addmobileapp");
+        row.setMessageOrgtext(text);
+        row.setInputtime(inputTime);
+        row.setSource(6);
+        return row;
     }
 
     private TextView bubbleText(int position) {

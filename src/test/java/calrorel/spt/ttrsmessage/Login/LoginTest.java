@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,19 @@ public class LoginTest {
         TextView offline = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(login.getString(R.string.offline_warning_message), offline.getText().toString());
         assertTrue(new PreferUser(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    /** The user leaves the login screen while the server checks him: no dialog on the closed screen. */
+    @Test
+    public void loginAnsweredAfterScreenClosedShowsNoDialog() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = controller.get();
+        ((EditText) login.findViewById(R.id.username)).setText("somchai");
+        ((EditText) login.findViewById(R.id.password)).setText("ttrs1234");
+        login.findViewById(R.id.loginttrs).performClick();
+        controller.pause().stop().destroy();
+        HostSteps.until(() -> !new PreferUser(RuntimeEnvironment.getApplication()).isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private Dialog logIn(String name, String password) {

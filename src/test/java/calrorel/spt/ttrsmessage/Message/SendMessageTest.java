@@ -36,6 +36,7 @@ import calrorel.spt.ttrsmessage.DB.Entities.MessageHistory;
 import calrorel.spt.ttrsmessage.HostSteps;
 import calrorel.spt.ttrsmessage.R;
 import calrorel.spt.ttrsmessage.Utils.FileUtil;
+import calrorel.spt.ttrsmessage.start.AppStart;
 import calrorel.spt.ttrsmessage.stubs.HostStandIns;
 import calrorel.spt.ttrsmessage.stubs.MessageCentreServer;
 
@@ -156,6 +157,43 @@ public class SendMessageTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * A photo that went up, a video that did not: the resend whose photo then fails is not shown;
+     * the next resend shows the message once.
+     */
+    @Test
+    public void resendShowsMessageOnlyWhenEveryUploadSucceeds() throws Exception {
+        pick(R.id.photo_container, Uri.fromFile(sampleFile("photo.png")));
+        pick(R.id.video_container, Uri.fromFile(sampleFile("video.mp4")));
+        server.setOutage("uploadvdos", 500);
+        send("น้ำท่วม");
+        waitShown(R.id.resend_btn);
+        MessageCentreServer.Message sent = server.lastMessage();
+        HostSteps.until(() -> !sent.image.isEmpty());
+        AppStart.runLooperFor(500, () -> false);
+        server.setOutage("uploadimages", 500);
+        resend();
+        HostSteps.until(() -> !sent.video.isEmpty());
+        AppStart.runLooperFor(2000, () -> sent.shown);
+        assertFalse(sent.shown);
+        assertTrue(historyRows().isEmpty());
+        waitShown(R.id.resend_btn);
+        server.endOutage();
+        resend();
+        waitShown(R.id.upload_ok_ll);
+        AppStart.runLooperFor(1000, () -> historyRows().size() > 1);
+        assertEquals(1, historyRows().size());
+    }
+
+    /** Opened in emergency mode with no contact: the typed number is used. */
+    @Test
+    public void emergencyWithoutContactSendsToTypedNumber() {
+        activity = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("isEmergency", true)).setup().get();
+        send("ช่วยด้วย");
+        waitShown(R.id.upload_ok_ll);
+        assertEquals("ช่วยด้วย ( เบอร์โทรคนหูดี 0891112222 )", server.lastMessage().text);
     }
 
     private void send(String text) {

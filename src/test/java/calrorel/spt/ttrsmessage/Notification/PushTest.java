@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Vibrator;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,7 +83,8 @@ public class PushTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         addCameraWithFlash();
 
-        AlertActivity alert = push(data("message", "ไฟไหม้ที่ตึก 3"));
+        ActivityController<AlertActivity> controller = push(data("message", "ไฟไหม้ที่ตึก 3"));
+        AlertActivity alert = controller.get();
         assertEquals("ไฟไหม้ที่ตึก 3", ((TextView) alert.findViewById(R.id.messageTv)).getText().toString());
         assertTrue(shadowOf(vibrator()).isVibrating());
         showPreview(alert);
@@ -92,6 +96,10 @@ public class PushTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
         assertTrue(alert.isFinishing());
+        // The closed screen gives the camera back.
+        CameraDevice camera = ReflectionHelpers.getField(alert, "cam");
+        controller.destroy();
+        assertTrue(ReflectionHelpers.<Boolean>getField(Shadow.extract(camera), "closed"));
     }
 
     @Test
@@ -214,10 +222,10 @@ public class PushTest {
     }
 
     /** Delivers the push and gives back the alert it opens. */
-    private AlertActivity push(Map<String, String> data) {
+    private ActivityController<AlertActivity> push(Map<String, String> data) {
         Intent next = pushFromService(data);
         assertEquals(AlertActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AlertActivity.class, next).setup().get();
+        return Robolectric.buildActivity(AlertActivity.class, next).setup();
     }
 
     /** Delivers the push; gives back the activity it starts, or null when it starts none. */

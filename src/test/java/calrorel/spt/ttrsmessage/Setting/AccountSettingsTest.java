@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -115,6 +116,8 @@ public class AccountSettingsTest {
         assertEquals(home.getString(R.string.invalidlengthEmail), ShadowToast.getTextOfLatestToast());
         Dialog dialog = update(R.id.settingEmailRow, "", "");
         assertEquals(home.getString(R.string.plsinputEmail), ((EditText) dialog.findViewById(R.id.ed_phone)).getError());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) dialog.findViewById(R.id.ed_phone)).getInputType());
         assertEquals(home.getString(R.string.plsconfermPass),
                 ((EditText) dialog.findViewById(R.id.confirm_password_edt)).getError());
 
