@@ -57,11 +57,7 @@ public class NewsViewpagerAdapter extends PagerAdapter {
         view.setOnClickListener(v -> mListener.onMediaClick(path));
 
         try {
-            // For web paths the type is the text after the last dot of the address's path, so a
-            // query string is left out; the type is compared in lower case.
-            String webPath = Uri.parse(path).getPath();
-            String typeFile = (path.startsWith("http") ?
-                    webPath.substring(webPath.lastIndexOf('.') + 1) : FileUtil.getTypeFileFromRaw(path)).toLowerCase();
+            String typeFile = FileUtil.getTypeFile(path);
 
             // Any other type leaves the image empty but the page still shows.
             if (typeFile.equals("png") || typeFile.equals("jpg") || typeFile.equals("jpeg")) {

@@ -183,6 +183,16 @@ public class FileUtil {
     }
 
     /**
+     * The type of a news media path in lower case: for a web address the text after the last dot
+     * of its path, so a query string is left out; for a raw resource that of its file name.
+     */
+    public static String getTypeFile(String path) {
+        String webPath = Uri.parse(path).getPath();
+        return (path.startsWith("http") ?
+                webPath.substring(webPath.lastIndexOf('.') + 1) : getTypeFileFromRaw(path)).toLowerCase();
+    }
+
+    /**
      * Takes a resource Uri from getRawFilePath and returns the extension of the resource file
      * name, e.g. ".../raw/alert.mp3" gives "mp3".
      */

@@ -114,9 +114,7 @@ public class DetailNewsActivity extends BaseActivity implements NewsViewpagerAda
      */
     @Override
     public void onMediaClick(String path) {
-        String webPath = Uri.parse(path).getPath();
-        String typeFile = (path.startsWith("http") ?
-                webPath.substring(webPath.lastIndexOf('.') + 1) : FileUtil.getTypeFileFromRaw(path)).toLowerCase();
+        String typeFile = FileUtil.getTypeFile(path);
 
         if (typeFile.equals("mp4")) {
             Intent intent = new Intent(this, VideoPlayerActivity.class);
