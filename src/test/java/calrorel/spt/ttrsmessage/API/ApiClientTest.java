@@ -44,7 +44,7 @@ public class ApiClientTest {
         return result.getAndSet(null);
     }
 
-    /** J17: a known QR code gives its video's entry; an unknown one fails. */
+    /** A known QR code gives its video's entry; an unknown one fails. */
     @Test
     public void qrCodeDetailComesFromServer() {
         Api.GetQrCodeDetailListener listener = new Api.GetQrCodeDetailListener() {
@@ -66,7 +66,7 @@ public class ApiClientTest {
         assertEquals("fail", awaitResult());
     }
 
-    /** J21: the full history after lastid, the newer send API, and an upload cancelled while running. */
+    /** The full history after lastid, the newer send API, and an upload cancelled while running. */
     @Test
     public void otherCallsWorkAgainstServer() throws Exception {
         PreferUser preferUser = HostSteps.storeUser();

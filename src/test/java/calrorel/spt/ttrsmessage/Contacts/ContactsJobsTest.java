@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 and J7's contact pick, from the message screen's contact button, with the contacts the
+ * The contacts screens and the contact pick, from the message screen's contact button, with the contacts the
  * phone holds in the contacts provider.
  */
 @RunWith(RobolectricTestRunner.class)

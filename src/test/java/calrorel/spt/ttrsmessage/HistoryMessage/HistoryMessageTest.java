@@ -54,7 +54,7 @@ public class HistoryMessageTest {
         return ids;
     }
 
-    /** J6: the stored row, then only the server's messages after it (lastid); refresh adds a reply. */
+    /** The stored row, then only the server's messages after it (lastid); refresh adds a reply. */
     @Test
     public void historyAddsServerMessagesAfterLastStoredId() {
         MessageHistory stored = new MessageHistory();

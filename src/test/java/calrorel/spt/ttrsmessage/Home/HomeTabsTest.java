@@ -42,7 +42,7 @@ public class HomeTabsTest {
         return home;
     }
 
-    /** J1: a stored user sees the four tabs, each with its icon and title. */
+    /** A stored user sees the four tabs, each with its icon and title. */
     @Test
     public void storedUserSeesFourTabsWithIconsAndTitles() {
         HomeActivity home = launchHome();
@@ -58,7 +58,7 @@ public class HomeTabsTest {
     }
 
     /**
-     * J20: with the force-update flag at its default (false) Play is not asked; set, home asks Play for
+     * With the force-update flag at its default (false) Play is not asked; set, home asks Play for
      * the update (here Play answers that no Play Store is installed, error -9).
      */
     @Test

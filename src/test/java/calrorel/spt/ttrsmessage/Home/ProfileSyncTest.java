@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSyncTest {
 
-    /** J5: the server's favourite places are saved and their http images replaced by downloads. */
+    /** The server's favourite places are saved and their http images replaced by downloads. */
     @Test
     public void profilePlacesAndImagesAreSavedLocally() throws Exception {
         HostStandIns.install();
@@ -48,7 +48,7 @@ public class ProfileSyncTest {
                 Files.readAllBytes(new File(preferUser.getImageProfile()).toPath()));
     }
 
-    /** J5: places the server sends with no image list are saved without images. */
+    /** Places the server sends with no image list are saved without images. */
     @Test
     public void placesWithoutImagesAreSaved() {
         HostStandIns.install();

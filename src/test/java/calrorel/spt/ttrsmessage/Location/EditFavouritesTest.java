@@ -50,7 +50,7 @@ public class EditFavouritesTest {
     }
 
     /**
-     * J13: in edit mode the add row opens a new favourite: name, description, a place searched in
+     * In edit mode the add row opens a new favourite: name, description, a place searched in
      * the chooser and a photo from the gallery are saved and sent with the profile; tapping the
      * favourite then edits it in its slot; offline, a tap shows the offline dialog.
      */

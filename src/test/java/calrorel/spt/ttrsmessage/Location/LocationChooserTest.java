@@ -41,7 +41,7 @@ public class LocationChooserTest {
     }
 
     /**
-     * J12: the chooser opens at the last known location and returns the map centre after a drag,
+     * The chooser opens at the last known location and returns the map centre after a drag,
      * a favourite from the list, a place search result, or the GPS fix.
      */
     @Test

@@ -47,7 +47,7 @@ public class StatusBarTest {
     }
 
     /**
-     * J11 and the location J7's SMS carries: "getting location" until Home's fix comes, then its
+     * The status bar and the location the SMS carries: "getting location" until Home's fix comes, then its
      * place; a favourite chosen through the bar shows as "name : place" and goes out in the SMS;
      * with location off the bar says it can't get one.
      */
@@ -89,7 +89,7 @@ public class StatusBarTest {
         assertEquals(app.getString(R.string.cant_get_location), status(locationOff));
     }
 
-    /** J7: a message sent to the server carries the last known location, the GPS fix here. */
+    /** A message sent to the server carries the last known location, the GPS fix here. */
     @Test
     public void sentMessageCarriesTheFix() {
         Robolectric.buildActivity(HomeActivity.class).create();

@@ -40,7 +40,7 @@ public class LoginTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** J2: name and password checked by the server, user saved, mobile confirmed, home opens. */
+    /** Name and password checked by the server, user saved, mobile confirmed, home opens. */
     @Test
     public void loginConfirmsMobileAndOpensHome() {
         Dialog dialog = logIn("somchai", "ttrs1234");
@@ -54,7 +54,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
     }
 
-    /** J3: "not correct", a new number: the server changes it, then home; a server failure offers retry. */
+    /** "not correct", a new number: the server changes it, then home; a server failure offers retry. */
     @Test
     public void newMobileIsSentToServerAndRetriedAfterFailure() {
         Dialog dialog = logIn("somchai", "ttrs1234");

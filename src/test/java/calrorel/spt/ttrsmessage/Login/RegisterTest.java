@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    /** J4: the register button opens Remote Config's register address (its default) in a browser. */
+    /** The register button opens Remote Config's register address (its default) in a browser. */
     @Test
     public void registerButtonOpensRegisterAddress() {
         HostStandIns.install();

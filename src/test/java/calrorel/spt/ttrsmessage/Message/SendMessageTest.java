@@ -64,7 +64,7 @@ public class SendMessageTest {
         activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
     }
 
-    /** J7: text only: a server id, shown on the server, a history row, OK closes the screen. */
+    /** Text only: a server id, shown on the server, a history row, OK closes the screen. */
     @Test
     public void textMessageIsShownOnServerAndStored() {
         send("ไฟไหม้ที่บ้านเลขที่ 12");
@@ -82,7 +82,7 @@ public class SendMessageTest {
     }
 
     /**
-     * J7: a photo from the gallery, kept when the user then backs out of the camera, and a video
+     * A photo from the gallery, kept when the user then backs out of the camera, and a video
      * taken with the camera, uploaded under the message id with progress.
      */
     @Test

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailNewsLocalTest {
 
-    /** J9: a local CPR item opens with its text, time and two pages: the photo viewer and the player. */
+    /** A local CPR item opens with its text, time and two pages: the photo viewer and the player. */
     @Test
     public void localItemShowsTextAndOpensItsPhotoAndVideo() {
         HostStandIns.install();

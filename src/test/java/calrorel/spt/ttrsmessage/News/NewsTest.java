@@ -57,7 +57,7 @@ public class NewsTest {
                 .getText().toString();
     }
 
-    /** J9: the two local items, then the server's pinned news; a tap opens its text and media pages. */
+    /** The two local items, then the server's pinned news; a tap opens its text and media pages. */
     @Test
     public void pinnedServerNewsFollowLocalItemsAndOpenWithMedia() {
         openNewsTab();

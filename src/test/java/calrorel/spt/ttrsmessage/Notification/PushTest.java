@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pushes (J15 incoming alert, J16 logout signal) handed to the app's Firebase messaging service, with
+ * Pushes (an incoming alert, the logout signal) handed to the app's Firebase messaging service, with
  * the test in the host's place: it delivers the push, puts the app in front or in the background,
  * starts the service the app asks for and gives the alert's preview its surface.
  */

@@ -93,7 +93,7 @@ public class QrHistoryTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J17: newest first; a tap plays the entry's video; a long press asks, then deletes it. */
+    /** Newest first; a tap plays the entry's video; a long press asks, then deletes it. */
     @Test
     public void historyNewestFirstTapPlaysLongPressDeletes() {
         open();

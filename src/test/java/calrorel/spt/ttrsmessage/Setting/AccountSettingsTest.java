@@ -77,7 +77,7 @@ public class AccountSettingsTest {
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(item));
     }
 
-    /** J10: new phone and email go through the server; a new profile photo is uploaded to it. */
+    /** New phone and email go through the server; a new profile photo is uploaded to it. */
     @Test
     public void phoneEmailAndPhotoChangesReachServer() throws Exception {
         View done = update(R.id.settingPhoneRow, "0855555555", "ttrs1234").findViewById(R.id.successContainer);

@@ -78,7 +78,7 @@ public class SettingFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J10: the settings rows a user changes on the phone alone, and logout. */
+    /** The settings rows a user changes on the phone alone, and logout. */
     @Test
     public void settingsRowsStoreAndShowTheirValues() {
         PreferSetting setting = new PreferSetting(app);

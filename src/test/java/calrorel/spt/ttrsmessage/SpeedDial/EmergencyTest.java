@@ -73,7 +73,7 @@ public class EmergencyTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** J8: three contacts; the first asks three questions, then opens the emergency message screen. */
+    /** Three contacts; the first asks three questions, then opens the emergency message screen. */
     @Test
     public void firstContactAsksQuestionsThenOpensEmergencyMessage() {
         assertEquals(3, list.getAdapter().getItemCount());

@@ -49,7 +49,7 @@ public class MediaScreensTest {
         return intent;
     }
 
-    /** J18: the player opens the given URI under its title; once prepared it plays with the controller. */
+    /** The player opens the given URI under its title; once prepared it plays with the controller. */
     @Test
     public void playerPlaysTheUriWithTitleAndController() throws Exception {
         HostStandIns.install();
@@ -92,7 +92,7 @@ public class MediaScreensTest {
         }
     }
 
-    /** J19: the photo viewer shows the picture at "photo_path", not its placeholder; close ends it. */
+    /** The photo viewer shows the picture at "photo_path", not its placeholder; close ends it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoViewerShowsThePhoto() {
