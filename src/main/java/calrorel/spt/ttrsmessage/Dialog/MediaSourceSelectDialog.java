@@ -100,7 +100,7 @@ public class MediaSourceSelectDialog {
         if (canOpenFrontFacingCamera()) {
             // Nonstandard extra some camera apps read as a front-camera request; apps that ignore
             // it open their default camera.
-            intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+            intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
         // Starts the capture only when some activity can handle it; otherwise the dialog just
         // closes with no result.

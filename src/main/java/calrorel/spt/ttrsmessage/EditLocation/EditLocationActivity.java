@@ -1,6 +1,7 @@
 package calrorel.spt.ttrsmessage.EditLocation;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,7 +97,7 @@ public class EditLocationActivity extends BaseActivity {
         if (requestCode == PermissionManager.REQUEST_PERMISSION_MEDIA_SOURCE_CODE) {
             boolean isAllow = true;
             for (int grantResult : grantResults) {
-                if (grantResult != 0) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isAllow = false;
                     break;
                 }

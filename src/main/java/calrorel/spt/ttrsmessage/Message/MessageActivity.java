@@ -2,6 +2,7 @@ package calrorel.spt.ttrsmessage.Message;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -198,15 +199,15 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
         // Cancelled or failed results are ignored, so an abandoned pick leaves the current photo,
         // video or contact unchanged.
         if (resultCode == RESULT_OK) {
-            // Codes 11, 115, 22 and 116 are not started here; they must match the codes used where
-            // gallery and capture intents are launched.
-            if (requestCode == 11) {
+            // These codes are not started here: MediaSourceSelectDialog launches the gallery and
+            // capture intents with them.
+            if (requestCode == MediaSourceSelectDialog.SELECT_PICTURE) {
                 presenter.onSelectPhoto(FileUtil.getImagePathFromResult(Contextor.getInstance().getContext(), data));
-            } else if (requestCode == 115) {
+            } else if (requestCode == MediaSourceSelectDialog.TAKE_PICTURE) {
                 presenter.onTakeNewPictureComplete();
-            } else if (requestCode == 22) {
+            } else if (requestCode == MediaSourceSelectDialog.SELECT_VDO) {
                 presenter.onSelectVideo(FileUtil.getVideoPathFromResult(Contextor.getInstance().getContext(), data));
-            } else if (requestCode == 116) {
+            } else if (requestCode == MediaSourceSelectDialog.TAKE_VDO) {
                 presenter.onTakeNewVideoComplete();
             } else if (requestCode == REQUEST_CONTACT_PERMISSION_CODE) {
                 // data is assumed non-null for a successful contact pick; a null Intent here
@@ -224,8 +225,8 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
         // request was interrupted.
         boolean isGrant = true;
         for (int eachGrantPermissionResult : grantResults) {
-            // Any value other than 0 counts as denied.
-            if (eachGrantPermissionResult != 0) {
+            // Any value other than PERMISSION_GRANTED counts as denied.
+            if (eachGrantPermissionResult != PackageManager.PERMISSION_GRANTED) {
                 isGrant = false;
                 break;
             }

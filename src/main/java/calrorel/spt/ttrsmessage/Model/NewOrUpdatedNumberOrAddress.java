@@ -154,7 +154,7 @@ public class NewOrUpdatedNumberOrAddress {
                         .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, newNumberOrAddress)
-                        .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, 0)
+                        .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM)
                         .withValue(ContactsContract.CommonDataKinds.Phone.LABEL, mContext.getResources().getString(R.string.app_name))
                         .build());
             }
@@ -176,7 +176,7 @@ public class NewOrUpdatedNumberOrAddress {
                         .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, newNumberOrAddress)
-                        .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, 0)
+                        .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM)
                         .withValue(ContactsContract.CommonDataKinds.Phone.LABEL, mContext.getResources().getString(R.string.app_name))
                         .build());
             }
@@ -184,7 +184,7 @@ public class NewOrUpdatedNumberOrAddress {
         return ops;
     }
     /**
-     * PROTOCOL -1 is the custom-protocol value, so CUSTOM_PROTOCOL "Sip" names the protocol. This
+     * PROTOCOL_CUSTOM means that CUSTOM_PROTOCOL "Sip" names the protocol. This
      * is the tag that the delete and update selections look for.
      */
     ContentProviderOperation addSipAddressToContact(Context context, String sipAddress, String rawContactId) {
@@ -193,8 +193,8 @@ public class NewOrUpdatedNumberOrAddress {
                 .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.Im.DATA, sipAddress)
-                .withValue(ContactsContract.CommonDataKinds.Im.TYPE, 0)
-                .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, -1)
+                .withValue(ContactsContract.CommonDataKinds.Im.TYPE, ContactsContract.CommonDataKinds.Im.TYPE_CUSTOM)
+                .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, ContactsContract.CommonDataKinds.Im.PROTOCOL_CUSTOM)
                 .withValue(ContactsContract.CommonDataKinds.Im.CUSTOM_PROTOCOL, "Sip")
                 .withValue(ContactsContract.CommonDataKinds.Im.LABEL, context.getString(R.string.app_name));
         if (isNewContact) {

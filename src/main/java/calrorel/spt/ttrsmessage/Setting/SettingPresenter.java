@@ -7,6 +7,8 @@ import calrorel.spt.ttrsmessage.API.Api;
 import calrorel.spt.ttrsmessage.API.ApiClient;
 import calrorel.spt.ttrsmessage.Contextor;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoSetting.DataSettingDao;
+import calrorel.spt.ttrsmessage.Dialog.MediaSourceSelectDialog;
+import calrorel.spt.ttrsmessage.Managers.PermissionManager;
 import calrorel.spt.ttrsmessage.Model.User;
 import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferLocationFavorites;
 import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferSetting;
@@ -116,8 +118,7 @@ public class SettingPresenter implements SettingContract.Presenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 11: image picked from the gallery
-        if (requestCode == 11) {
+        if (requestCode == MediaSourceSelectDialog.SELECT_PICTURE) {
             // Gallery picks replace the path from onClickTakeNewPhoto; any other request code
             // reuses the last stored path, which is empty if no photo was taken.
             mMediaPath = FileUtil.getImagePathFromResult(Contextor.getInstance().getContext(), data);
@@ -135,8 +136,8 @@ public class SettingPresenter implements SettingContract.Presenter {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 789: permissions needed to edit the profile image
-        if (requestCode == 789) {
+        // The permissions needed to edit the profile image
+        if (requestCode == PermissionManager.REQUEST_PERMISSION_MEDIA_SOURCE_CODE) {
             // An empty grantResults array means the request was interrupted, so nothing opens.
             boolean isAllow = grantResults.length > 0;
             for (int permissionResult : grantResults) {

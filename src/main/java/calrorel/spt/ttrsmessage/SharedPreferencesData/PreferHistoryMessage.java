@@ -14,7 +14,7 @@ public class PreferHistoryMessage {
     private SharedPreferences.Editor editor;
 
     public PreferHistoryMessage(Context context) {
-        historyMessage = context.getSharedPreferences(TAG_PREFER_HISTORYMESSAGE, 0);
+        historyMessage = context.getSharedPreferences(TAG_PREFER_HISTORYMESSAGE, Context.MODE_PRIVATE);
         editor = historyMessage.edit();
     }
 

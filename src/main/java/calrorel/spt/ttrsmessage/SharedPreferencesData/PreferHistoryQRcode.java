@@ -24,7 +24,7 @@ public class PreferHistoryQRcode {
 
     public PreferHistoryQRcode(Context context) {
         this.context = context;
-        historyMessage = context.getSharedPreferences(TAG_PREFER_HISTORYQRCODE, 0);
+        historyMessage = context.getSharedPreferences(TAG_PREFER_HISTORYQRCODE, Context.MODE_PRIVATE);
         editor = historyMessage.edit();
     }
 

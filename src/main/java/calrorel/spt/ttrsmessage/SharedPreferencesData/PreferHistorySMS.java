@@ -24,7 +24,7 @@ public class PreferHistorySMS {
 
     public PreferHistorySMS(Context context) {
         this.context = context;
-        historySMS = context.getSharedPreferences(TAG_PREFER_HISTORYSMS, 0);
+        historySMS = context.getSharedPreferences(TAG_PREFER_HISTORYSMS, Context.MODE_PRIVATE);
         editor = historySMS.edit();
     }
 

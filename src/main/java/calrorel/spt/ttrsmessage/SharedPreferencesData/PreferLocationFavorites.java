@@ -32,7 +32,7 @@ public class PreferLocationFavorites {
     private SharedPreferences.Editor editor;
 
     public PreferLocationFavorites(Context context) {
-        preferences = context.getSharedPreferences(TAG_PREFER_LOCATION_FAVORITES, 0);
+        preferences = context.getSharedPreferences(TAG_PREFER_LOCATION_FAVORITES, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

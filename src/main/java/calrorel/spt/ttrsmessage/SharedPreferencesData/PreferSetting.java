@@ -12,7 +12,7 @@ public class PreferSetting {
     SharedPreferences.Editor editor;
 
     public PreferSetting(Context context) {
-        setting = context.getSharedPreferences(TAG_PREFER_SETTING, 0);
+        setting = context.getSharedPreferences(TAG_PREFER_SETTING, Context.MODE_PRIVATE);
         editor = setting.edit();
 
     }

@@ -18,7 +18,7 @@ public class PreferUser {
     private SharedPreferences.Editor editor;
 
     public PreferUser(Context context) {
-        preferences = context.getSharedPreferences(TAG_PREFER_USER, 0);
+        preferences = context.getSharedPreferences(TAG_PREFER_USER, Context.MODE_PRIVATE);
     }
 
     public void saveUserLogin(User user) {

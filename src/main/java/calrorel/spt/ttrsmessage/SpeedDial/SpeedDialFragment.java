@@ -73,9 +73,10 @@ public class SpeedDialFragment extends Fragment implements SpeedDialView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only request code 555 with a first grant result of granted triggers init; an empty
+        // Only the read-contacts request with a first grant result of granted triggers init; an empty
         // result array counts as a denial.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 555) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && requestCode == PermissionManager.REQUEST_PERMISSION_READ_CONTACTS_CODE) {
             //init contact list
             presenter.init();
         }

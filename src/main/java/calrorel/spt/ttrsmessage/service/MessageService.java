@@ -71,7 +71,7 @@ public class MessageService extends Service {
     messageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
     // From API 29, background activity starts are blocked, so a notification is posted instead.
-    if (Build.VERSION.SDK_INT <= 28) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
       startActivity(messageIntent);
     } else {
       Intent intent = new Intent(this, HomeActivity.class);
@@ -94,7 +94,7 @@ public class MessageService extends Service {
     messageIntent.putExtras(bundle);
     messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-    if (Build.VERSION.SDK_INT <= 28) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
       startActivity(messageIntent);
     } else {
       PendingIntent stopServicePending =

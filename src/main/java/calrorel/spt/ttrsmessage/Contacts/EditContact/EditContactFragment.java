@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import calrorel.spt.ttrsmessage.Dialog.MediaSourceSelectDialog;
 import calrorel.spt.ttrsmessage.Managers.ContactsManager;
 import calrorel.spt.ttrsmessage.Managers.PermissionManager;
 import calrorel.spt.ttrsmessage.Model.Contact;
@@ -272,7 +273,7 @@ public class EditContactFragment extends Fragment implements EditContactView {
             switch (requestCode) {
                 // Retries the save once write-contacts permission is granted for this request
                 // code.
-                case 777:
+                case PermissionManager.REQUEST_PERMISSION_WRITE_CONTACTS_CODE:
                     presenter.onOkButtonClick();
             }
         }
@@ -283,12 +284,12 @@ public class EditContactFragment extends Fragment implements EditContactView {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // For request 11 the image path comes from the result; for 115 the path was already
-            // set through the media dialog callback.
-            if (requestCode == 11) {
+            // For a gallery pick the image path comes from the result; for a capture the path was
+            // already set through the media dialog callback.
+            if (requestCode == MediaSourceSelectDialog.SELECT_PICTURE) {
                 presenter.setMediaPath(FileUtil.getImagePathFromResult(getContext(), data));
                 presenter.setContactPictureBitmapFromMediaPath();
-            } else if (requestCode == 115) {
+            } else if (requestCode == MediaSourceSelectDialog.TAKE_PICTURE) {
                 presenter.setContactPictureBitmapFromMediaPath();
             }
         }
