@@ -643,8 +643,7 @@ public class ApiClient implements Api {
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"),
                     new IvParameterSpec(ApiClient.APP_ID.getBytes()));
             byte[] encrypted = c.doFinal(datapaded);
-            String s = new String(Base64Coder.encode(encrypted));
-            return s;
+            return new String(Base64Coder.encode(encrypted));
         } catch (Exception e) {
             Timber.e(e);
             return e.getMessage();

@@ -87,8 +87,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void bind(NewsModel newsModel) {
 
             // getTime is in seconds and the formatter takes milliseconds, so 1700000000 becomes
-            // 1700000000000; the long cast before multiplying keeps it from overflowing int.
-            timeFeed.setText(DateTimeUtil.timestampToHumanDateAndTime((long) newsModel.getTime() * 1000L));
+            // 1700000000000.
+            timeFeed.setText(DateTimeUtil.timestampToHumanDateAndTime(newsModel.getTime() * 1000L));
             headerFeed.setText(newsModel.getTitle()); // show title
             // Every branch sets the background, so a recycled row never keeps the colour of its
             // previous item.

@@ -146,15 +146,13 @@ public class UpdatePhoneOrEmailDialog {
     }
 
     private void updatePhoneOrEmail(String tag, String newPhoneOrEmail, final String password, final Listener mylistener) {
-        // Captures the value sent, so onSuccess reports it even if the field changes later.
-        String data = newPhoneOrEmail;
         new ApiClient().updatePhoneNumberOrEmail(tag, newPhoneOrEmail, password, new Api.UpdatePhoneNumberOrEmailListener() {
 
             @Override
             public void onSuccess(DataStatusUpdateMobileOrEmailDao statusUpdateMobileOrEmailDao) {
                 // On success the button row stays hidden and the fields stay disabled; only the
                 // success panel and its OK button remain.
-                mylistener.onSuccess(data);
+                mylistener.onSuccess(newPhoneOrEmail);
                 successContainer.setVisibility(View.VISIBLE);
                 loadingContainer.setVisibility(View.GONE);
             }

@@ -113,7 +113,7 @@ public class NewOrUpdatedNumberOrAddress {
      * letter case match. The insert side writes "Sip", which this comparison still matches.
      */
     private ContentProviderOperation deleteSipAddressFromContact(String numberOrSipAddress, String contactID) {
-        String[] arg = {String.valueOf(contactID), numberOrSipAddress};
+        String[] arg = {contactID, numberOrSipAddress};
         return ContentProviderOperation
                 .newDelete(ContactsContract.Data.CONTENT_URI)
                 .withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " +
@@ -232,7 +232,7 @@ public class NewOrUpdatedNumberOrAddress {
         return ops;
     }
     private ContentProviderOperation updateSipAddressForContact(String numberOrSipAddress, String newNumberOrAddress, String contactID) {
-        String[] whereArgs = {String.valueOf(contactID), numberOrSipAddress};
+        String[] whereArgs = {contactID, numberOrSipAddress};
         return ContentProviderOperation
                 .newUpdate(ContactsContract.Data.CONTENT_URI)
                 .withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " +

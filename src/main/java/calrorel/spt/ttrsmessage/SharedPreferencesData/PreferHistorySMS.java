@@ -41,8 +41,7 @@ public class PreferHistorySMS {
         Type type = new TypeToken<ArrayList<MessageModel>>() {
 
         }.getType();
-        ArrayList<MessageModel> response = gson.fromJson(stringResult, type);
-        return response;
+        return gson.fromJson(stringResult, type);
     }
 
     public String getHistorySMSToJson(List<MessageModel> historySMSModels) {

@@ -103,7 +103,7 @@ public class FileUtil {
                 if(pathKey.contains("mediakey")){
                     try (InputStream inputStream = context.getContentResolver().openInputStream(pathUri)) {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        pathUri = Uri.parse(writeToTempImageAndGetPathUri(context, bitmap).toString());
+                        pathUri = writeToTempImageAndGetPathUri(context, bitmap);
                     }catch (IOException ex){
                         Timber.e(ex);
                     }

@@ -58,7 +58,7 @@ public class VideoPlayerActivity extends BaseActivity {
             // the fullscreen flag set next.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            VideoView surfaceView = (VideoView) findViewById(R.id.surface_view);
+            VideoView surfaceView = findViewById(R.id.surface_view);
             surfaceView.setVideoURI(videoUri);
             surfaceView.requestFocus();
 

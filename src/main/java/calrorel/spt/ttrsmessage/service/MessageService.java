@@ -133,10 +133,9 @@ public class MessageService extends Service {
     // own PendingIntent and message.
     PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    Notification notification = Compatibility.createNotification(Contextor.getInstance().getContext(), getString(R.string.app_name),
+    return Compatibility.createNotification(Contextor.getInstance().getContext(), getString(R.string.app_name),
         message, R.drawable.notification_icon, R.drawable.notification_icon, largeBmp,
         pendingIntent, false, action);
-    return notification;
   }
 
   public void stopAlert() {

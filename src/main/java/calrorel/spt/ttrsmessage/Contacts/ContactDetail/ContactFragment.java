@@ -101,7 +101,7 @@ public class ContactFragment extends Fragment implements ContactView {
     @Override public void addNumberOrAddressRow(final String numberOrAddress) {
         View contactRow = View.inflate(getContext(), R.layout.cell_contact_control, null);
 
-        TextView numberOrAddressTv = (TextView) contactRow.findViewById(R.id.numberOrAddress);
+        TextView numberOrAddressTv = contactRow.findViewById(R.id.numberOrAddress);
         numberOrAddressTv.setText(numberOrAddress);
         // Selecting the text lets a marquee-style TextView scroll long values.
         numberOrAddressTv.setSelected(true);

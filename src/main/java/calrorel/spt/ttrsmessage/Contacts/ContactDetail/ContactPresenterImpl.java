@@ -33,9 +33,7 @@ class ContactPresenterImpl implements ContactPresenter {
     }
 
     private void showContactPicture() {
-        {
-            mView.showContactPicture(mContact.getPhoto());
-        }
+        mView.showContactPicture(mContact.getPhoto());
     }
 
     /**

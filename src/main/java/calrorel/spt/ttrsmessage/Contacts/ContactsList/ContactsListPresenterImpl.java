@@ -43,7 +43,7 @@ class ContactsListPresenterImpl implements ContactsListPresenter {
     @Override public void onContactListItemClick(int position) {
         // Looks the position up in the adapter currently shown, so it matches search results too;
         // it would fail before any adapter is set.
-        Contact contact = (Contact) adapter.getItem(position);
+        Contact contact = adapter.getItem(position);
         mView.showContactDetail(contact);
     }
 

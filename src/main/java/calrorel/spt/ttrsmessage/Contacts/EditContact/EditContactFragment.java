@@ -138,10 +138,10 @@ public class EditContactFragment extends Fragment implements EditContactView {
     public void addPhoneNumberToControls(String number, boolean isSip,
                                          EditContactListener listener) {
         View row = View.inflate(getContext(), R.layout.cell_edit_contact_row, null);
-        EditText numberEdt = (EditText) row.findViewById(R.id.numberOrAddress);
+        EditText numberEdt = row.findViewById(R.id.numberOrAddress);
         initNumberEdt(numberEdt, isSip, listener);
         numberEdt.setText(number);
-        ImageView moveOrDelete = (ImageView) row.findViewById(R.id.deleteOrAdd);
+        ImageView moveOrDelete = row.findViewById(R.id.deleteOrAdd);
         moveOrDelete.setImageResource(R.drawable.list_delete);
         moveOrDelete.setOnClickListener(createOnDeleteButtonClickListener(row, listener));
         // Only the first SIP row records its index, and only if no SIP separator has set it
@@ -155,10 +155,10 @@ public class EditContactFragment extends Fragment implements EditContactView {
                                       EditContactListener listener) {
         View row = View.inflate(getContext(), R.layout.cell_edit_contact_row, null);
 
-        EditText numberEdt = (EditText) row.findViewById(R.id.numberOrAddress);
+        EditText numberEdt = row.findViewById(R.id.numberOrAddress);
         initNumberEdt(numberEdt, isSip, listener);
 
-        ImageView deleteImage = (ImageView) row.findViewById(R.id.deleteOrAdd);
+        ImageView deleteImage = row.findViewById(R.id.deleteOrAdd);
         deleteImage.setImageResource(R.drawable.ic_add);
 
         // The first tap turns this add button into a delete button and asks the presenter for

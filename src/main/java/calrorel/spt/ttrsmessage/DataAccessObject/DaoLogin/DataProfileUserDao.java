@@ -124,8 +124,7 @@ public class DataProfileUserDao {
      */
     public List<String> getPoiImagePaths() {
         Gson gson = new Gson();
-        List<String> paths = gson.fromJson(poiImage, new TypeToken<Collection<String>>() {
+        return gson.fromJson(poiImage, new TypeToken<Collection<String>>() {
         }.getType());
-        return paths;
     }
 }
