@@ -43,7 +43,7 @@ public interface Api {
 
     void newsTTRS(newsListener newsListener);
 
-    void videoNews(String newid, videoNewsListener videoNewsListener);
+    void videoNews(String newsId, videoNewsListener videoNewsListener);
 
     void sendMessage(MessageModel message, sendMessageListener sendMessageListener);
 
@@ -51,7 +51,7 @@ public interface Api {
 
     void downloadFile(String url, DownloadFileListener downloadfileListener);
 
-    void uploadFile(String messageid, String urlUpload, uploadFileListener fileListener);
+    void uploadFile(String messageid, String filePath, uploadFileListener fileListener);
 
     void setShowMessage(String messageId, setShowMessageListener setShowMessageListener);
 

@@ -132,9 +132,9 @@ public class ApiClient implements Api {
         }
         List<LocationModel> locationModelList = locationFavorites.getLocationList();
         for (int i = 0; i < locationModelList.size(); i++) {
-            String circle = locationModelList.get(i).getLocationImagePath();
-            if (!circle.isEmpty() && !circle.startsWith("http")) {
-                RequestBody req = RequestBody.create(new File(circle), MediaType.parse("image/*"));
+            String imagePath = locationModelList.get(i).getLocationImagePath();
+            if (!imagePath.isEmpty() && !imagePath.startsWith("http")) {
+                RequestBody req = RequestBody.create(new File(imagePath), MediaType.parse("image/*"));
                 requestBody.addFormDataPart("filepoi[" + i + "]", "poi_image_" + i + "_" + user.getIdentification() + ".png",
                         req);
             }
@@ -166,7 +166,7 @@ public class ApiClient implements Api {
 
     @Override
     public void getProfile(User user, final pointProfileListener pointProfileListener) {
-        HttpManager.getInstance().getServiceSetting().getdateProfile("getprofile", user.getIdentification() + "")
+        HttpManager.getInstance().getServiceSetting().getProfile("getprofile", user.getIdentification() + "")
 
                 .enqueue(new Callback<DataProfileUserDao>() {
                     @Override
@@ -272,13 +272,13 @@ public class ApiClient implements Api {
     @Override
     public void historyMessageGL(PreferUser preferUser, PreferSetting preferSetting, final historyGLListener historyListener) {
         User user = preferUser.getUserLogin();
-        Map<String, String> jsonObject = new HashMap<>();
-        jsonObject.put("method", "getmessage");
-        jsonObject.put("phonenumber", user.getMobile());
-        jsonObject.put("identification", user.getIdentification());
-        jsonObject.put("lastid", String.valueOf(preferUser.getLastMessageID()));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("method", "getmessage");
+        fields.put("phonenumber", user.getMobile());
+        fields.put("identification", user.getIdentification());
+        fields.put("lastid", String.valueOf(preferUser.getLastMessageID()));
 
-        HttpManager.getInstance().getApiServiceV1().getHistoryMessage(jsonObject)
+        HttpManager.getInstance().getApiServiceV1().getHistoryMessage(fields)
                 .enqueue(new Callback<List<MessageHistoryDao>>() {
                     @Override
                     public void onResponse(Call<List<MessageHistoryDao>> call, Response<List<MessageHistoryDao>> response) {
@@ -302,7 +302,7 @@ public class ApiClient implements Api {
 
     @Override
     public void newsTTRS(final newsListener newsListener) {
-        HttpManager.getInstance().getService().getdateNews("news", "news-title").enqueue(new Callback<DataNewsCollectionDao>() {
+        HttpManager.getInstance().getService().getNews("news", "news-title").enqueue(new Callback<DataNewsCollectionDao>() {
             @Override
             public void onResponse(Call<DataNewsCollectionDao> call, Response<DataNewsCollectionDao> response) {
                 if (response.isSuccessful()) {
@@ -323,8 +323,8 @@ public class ApiClient implements Api {
     }
 
     @Override
-    public void videoNews(String newid, final videoNewsListener videoNewsListener) {
-        HttpManager.getInstance().getService().getVideo("news", "news-data", "" + newid).enqueue(new Callback<DataVideoDao>() {
+    public void videoNews(String newsId, final videoNewsListener videoNewsListener) {
+        HttpManager.getInstance().getService().getVideo("news", "news-data", "" + newsId).enqueue(new Callback<DataVideoDao>() {
             public static final String TAG = "";
 
             @Override
@@ -418,14 +418,14 @@ public class ApiClient implements Api {
 
     @Override
     public void downloadFile(final String url, final DownloadFileListener downloadfileListener) {
-        HttpManager.getInstance().getServiceDownloadFile().downlaodfile(url).enqueue(new Callback<ResponseBody>() {
+        HttpManager.getInstance().getServiceDownloadFile().downloadFile(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     final String fileName = url.substring(url.lastIndexOf('/') + 1);
-                    String filetype = Environment.getExternalStorageDirectory() + "/TTRS/";
-                    File destinationDir = new File(filetype);
+                    String directoryPath = Environment.getExternalStorageDirectory() + "/TTRS/";
+                    File destinationDir = new File(directoryPath);
                     if (!destinationDir.exists()) {
                         destinationDir.mkdir();
                     }
@@ -488,26 +488,26 @@ public class ApiClient implements Api {
     }
 
     @Override
-    public void uploadFile(String messageid, String urlUpload, final uploadFileListener fileListener) {
+    public void uploadFile(String messageid, String filePath, final uploadFileListener fileListener) {
 
-        File file = new File(urlUpload);
+        File file = new File(filePath);
         HashMap<String, RequestBody> map = new HashMap<>();
         map.put("messageid", createPartFromString(messageid));
         String type;
         String filetype = "";
 
-        String name = urlUpload.substring(urlUpload.lastIndexOf('.') + 1);
-        String namefile = messageid + "." + name;
-        if (urlUpload.endsWith("png") || urlUpload.endsWith("jpg") || urlUpload.endsWith("jpeg")) {
+        String extension = filePath.substring(filePath.lastIndexOf('.') + 1);
+        String fileName = messageid + "." + extension;
+        if (filePath.endsWith("png") || filePath.endsWith("jpg") || filePath.endsWith("jpeg")) {
             filetype = "image";
             type = "uploadimages";
             map.put("method", createPartFromString(type));
-            type = filetype + "/" + name;
-        } else if (urlUpload.endsWith("mp4")) {
+            type = filetype + "/" + extension;
+        } else if (filePath.endsWith("mp4")) {
             filetype = "video";
             type = "uploadvdos";
             map.put("method", createPartFromString(type));
-            type = filetype + "/" + name;
+            type = filetype + "/" + extension;
         } else {
             type = "";
         }
@@ -530,7 +530,7 @@ public class ApiClient implements Api {
             }
         });
 
-        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("file", namefile, requestBody);
+        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("file", fileName, requestBody);
 
         runningCall = HttpManager.getInstance().getApiServiceV1().uploadMedia(map, fileToUpload);
         runningCall.enqueue(new Callback<MessageUploadFileMedieMessage>() {

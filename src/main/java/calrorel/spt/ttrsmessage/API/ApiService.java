@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("api/news")
-    Call<DataNewsCollectionDao> getdateNews(@Query("controller") String controller, @Query("action") String action);
+    Call<DataNewsCollectionDao> getNews(@Query("controller") String controller, @Query("action") String action);
 
     @GET("api/news")
     Call<DataVideoDao> getVideo(@Query("controller") String controller, @Query("action") String action,

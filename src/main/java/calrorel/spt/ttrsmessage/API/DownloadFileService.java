@@ -14,5 +14,5 @@ import retrofit2.http.Url;
 public interface DownloadFileService {
 
     @GET
-    Call<ResponseBody> downlaodfile(@Url String url);
+    Call<ResponseBody> downloadFile(@Url String url);
 }

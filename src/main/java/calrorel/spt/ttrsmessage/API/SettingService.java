@@ -24,5 +24,5 @@ public interface SettingService {
 
     @FormUrlEncoded
     @POST("api/profile")
-    Call<DataProfileUserDao> getdateProfile(@Field("method") String method, @Field("identification") String identification);
+    Call<DataProfileUserDao> getProfile(@Field("method") String method, @Field("identification") String identification);
 }

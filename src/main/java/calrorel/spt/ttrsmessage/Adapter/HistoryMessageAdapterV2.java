@@ -177,10 +177,10 @@ public class HistoryMessageAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 if (mMessageList.getMessage().get(position).getMediaPath() != null) {
-                    String temp = mMessageList.getMessage().get(position).getMediaPath();
+                    String mediaPath = mMessageList.getMessage().get(position).getMediaPath();
                     // The media path is appended directly, so it must start with "/" to form a
                     // valid URL.
-                    String mediaUrl = "http://messagebackend.example:8090/file" + temp;
+                    String mediaUrl = "http://messagebackend.example:8090/file" + mediaPath;
                     ((SentMessageHolder) holder).messageImg.setVisibility(View.VISIBLE);
                     Picasso.get().load(mediaUrl).resize(150, 200).placeholder(R.drawable.ic_add_picture).into(((SentMessageHolder) holder).messageImg);
                 } else {
@@ -206,8 +206,8 @@ public class HistoryMessageAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
                 ((ReceivedMessageHolder) holder).iconPlayVDO.setVisibility(View.GONE);
 
                 if (mMessageList.getMessage().get(position).getMediaPath() != null) {
-                    String temp = mMessageList.getMessage().get(position).getMediaPath();
-                    String mediaUrl = "http://messagebackend.example:8090/file" + temp;
+                    String mediaPath = mMessageList.getMessage().get(position).getMediaPath();
+                    String mediaUrl = "http://messagebackend.example:8090/file" + mediaPath;
                     ((ReceivedMessageHolder) holder).messageImg.setVisibility(View.VISIBLE);
                     Picasso.get().load(mediaUrl).resize(150, 200).placeholder(R.drawable.ic_add_picture).into(((ReceivedMessageHolder) holder).messageImg);
                 } else {
@@ -229,9 +229,9 @@ public class HistoryMessageAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
 
         // A timestamp that is not a number gives the placeholder.
         try {
-            Long temp = Long.parseLong(timeStamp);
+            Long millis = Long.parseLong(timeStamp);
             SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-            date = sd.format(new Date(temp));
+            date = sd.format(new Date(millis));
 
         } catch (Exception e) {
             date = "--/--/---- --:--";

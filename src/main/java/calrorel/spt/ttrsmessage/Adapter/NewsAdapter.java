@@ -31,13 +31,13 @@ import calrorel.spt.ttrsmessage.Utils.DateTimeUtil;
  */
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<NewsModel> newModels;
+    private ArrayList<NewsModel> newsModels;
 
 
     public NewsAdapter(List<NewsModel> newsModels) {
         // The cast throws ClassCastException unless the caller passes an ArrayList; the list is
         // kept by reference, so changes to it need a notify call to show.
-        this.newModels = (ArrayList<NewsModel>) newsModels;
+        this.newsModels = (ArrayList<NewsModel>) newsModels;
     }
 
     @NonNull
@@ -53,12 +53,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        ((Holder) viewHolder).bind(newModels.get(i));
+        ((Holder) viewHolder).bind(newsModels.get(i));
     }
 
     @Override
     public int getItemCount() {
-        return newModels.size();
+        return newsModels.size();
     }
 
 

@@ -28,8 +28,8 @@ public class NewsViewpagerAdapter extends PagerAdapter {
     private NewsViewpagerAdapterListener mListener;
     private ArrayList<String> list;
 
-    public NewsViewpagerAdapter(List<String> list, NewsViewpagerAdapterListener NewsViewpagerAdapterListener) {
-        this.mListener = NewsViewpagerAdapterListener;
+    public NewsViewpagerAdapter(List<String> list, NewsViewpagerAdapterListener listener) {
+        this.mListener = listener;
         // The cast throws unless the caller passes an ArrayList.
         this.list = (ArrayList<String>) list;
     }

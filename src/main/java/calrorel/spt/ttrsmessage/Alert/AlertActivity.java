@@ -252,12 +252,12 @@ public class AlertActivity extends BaseActivity implements AlertView {
     @Override
     public void turnOnVibrator() {
         // Off 500 ms, on 1000 ms, off 500 ms, on 1000 ms, then repeat from index 0 until cancel.
-        long[] cnt = new long[]{500, 1000, 500, 1000};
+        long[] pattern = new long[]{500, 1000, 500, 1000};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            VibrationEffect vibrationEffect = VibrationEffect.createWaveform(cnt, 0); // -1 -> Don't repeat, 0 -> to repeat indefinitely
+            VibrationEffect vibrationEffect = VibrationEffect.createWaveform(pattern, 0); // -1 -> Don't repeat, 0 -> to repeat indefinitely
             vibrator.vibrate(vibrationEffect);
         } else
-            vibrator.vibrate(cnt, 0);
+            vibrator.vibrate(pattern, 0);
     }
 
     @Override

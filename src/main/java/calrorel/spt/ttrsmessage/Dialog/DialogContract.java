@@ -19,7 +19,7 @@ public interface DialogContract {
     /**
      * Only a confirm callback exists; dismissing needs no listener.
      */
-    void dialogCancelSendMessage(Activity activity, dialogCancelSendMessageListener listener1);
+    void dialogCancelSendMessage(Activity activity, dialogCancelSendMessageListener listener);
 
     interface dialogCancelSendMessageListener {
         void ok();

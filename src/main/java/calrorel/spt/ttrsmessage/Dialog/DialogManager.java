@@ -30,12 +30,12 @@ public class DialogManager implements DialogContract {
      * draft stays.
      */
     @Override
-    public void dialogCancelSendMessage(Activity activity, dialogCancelSendMessageListener listener1) {
+    public void dialogCancelSendMessage(Activity activity, dialogCancelSendMessageListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(activity.getString(R.string.confirm_cancel_send_message));
         builder.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
             dialogInterface.dismiss();
-            listener1.ok();
+            listener.ok();
         });
         builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
         builder.create().show();

@@ -150,11 +150,11 @@ public class MediaSourceSelectDialog {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         }
 
-        Intent intent1 = new Intent(
+        Intent scanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse( "file://" +  Environment.getExternalStorageDirectory()));
         // Asks the media scanner to rescan external storage before the picker opens.
-        mContext.sendBroadcast(intent1);
+        mContext.sendBroadcast(scanIntent);
 
         if(mFragment != null && mFragment.isAdded()){
             mFragment.startActivityForResult(Intent.createChooser(intent, chooser), intentRequestCode);

@@ -36,8 +36,8 @@ public class MessageLimitDialog {
 
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             // With no preselection and no tap, index 0 is used, so OK reports 25.
-            int appNumber = Integer.parseInt(numberSetting.get(lastSelected[0]));
-            listener.onSelectChoice(appNumber);
+            int selectedLimit = Integer.parseInt(numberSetting.get(lastSelected[0]));
+            listener.onSelectChoice(selectedLimit);
         });
 
         builder.setNegativeButton(R.string.dialog_confirm_cancel, (dialog, which) -> dialog.dismiss());

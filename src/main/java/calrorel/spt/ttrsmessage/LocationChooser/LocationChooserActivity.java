@@ -62,7 +62,7 @@ public class LocationChooserActivity extends BaseActivity implements LocationCho
      * False means the normal map type; each tap on the type button flips it, and the icon shows
      * the type the next tap switches to.
      */
-    private Boolean smapstatus = false;
+    private Boolean isSatelliteMap = false;
     private GoogleMap map;
     private LocationChooserContract.Presenter presenter;
 
@@ -114,9 +114,9 @@ public class LocationChooserActivity extends BaseActivity implements LocationCho
             if (map == null) {
                 return;
             }
-            smapstatus = !smapstatus;
-            typeMap.setImageResource(smapstatus ? R.drawable.ic_map : R.drawable.ic_satelite);
-            map.setMapType(smapstatus ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
+            isSatelliteMap = !isSatelliteMap;
+            typeMap.setImageResource(isSatelliteMap ? R.drawable.ic_map : R.drawable.ic_satelite);
+            map.setMapType(isSatelliteMap ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
         });
 
         chooseLocationBtn.setOnClickListener(view -> presenter.onChooseLocationButtonClick());
@@ -162,7 +162,7 @@ public class LocationChooserActivity extends BaseActivity implements LocationCho
         // with a geocoded result.
         map.setOnCameraIdleListener(() -> {
             LatLng latLng = map.getCameraPosition().target;
-            presenter.onMapCameraMove(new Location(latLng.latitude, latLng.longitude));
+            presenter.onMapCameraIdle(new Location(latLng.latitude, latLng.longitude));
         });
 
         // Zoom is set before onMapReady in the presenter, because moveMap keeps the current zoom

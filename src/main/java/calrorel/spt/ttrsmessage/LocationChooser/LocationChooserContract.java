@@ -54,6 +54,6 @@ public interface LocationChooserContract {
     /**
      * Called when the camera comes to rest, not on every frame of a move.
      */
-    void onMapCameraMove(Location location);
+    void onMapCameraIdle(Location location);
   }
 }

@@ -138,7 +138,7 @@ public class LocationChooserPresenter implements LocationChooserContract.Present
   }
 
   @Override
-  public void onMapCameraMove(Location location) {
+  public void onMapCameraIdle(Location location) {
     if (!isSelectFromList) {
       chooseLocation = location;
       if (NetworkUtil.isOnline()) {

@@ -38,14 +38,14 @@ public class InAppUpdateManager {
     }
 
     public void getAppUpdateInfo(Activity activity) {
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(mAppUpdateInfo -> {
-            this.mAppUpdateInfo = mAppUpdateInfo;
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            this.mAppUpdateInfo = appUpdateInfo;
 
             // Also resumes an update already in progress, so a user who left the update flow is
             // sent back into it.
-            if ((mAppUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
-                    && mAppUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE))
-                    || mAppUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE))
+                    || appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 startImmediateUpdate(activity);
             }
         });

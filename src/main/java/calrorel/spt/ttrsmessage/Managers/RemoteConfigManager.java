@@ -31,7 +31,7 @@ public class RemoteConfigManager {
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
-    public void fetchIsForceDownload(FetchIsForceDownloadListener listener) {
+    public void fetchIsForceUpdate(FetchIsForceUpdateListener listener) {
         mFirebaseRemoteConfig.fetch(3600)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
@@ -60,7 +60,7 @@ public class RemoteConfigManager {
         return mFirebaseRemoteConfig.getString(REGISTER_DOMAIN_KEY);
     }
 
-    public interface FetchIsForceDownloadListener {
+    public interface FetchIsForceUpdateListener {
 
         void onSuccess(boolean isForceUpdate);
 

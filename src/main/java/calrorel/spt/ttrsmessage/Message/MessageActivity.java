@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
     private UploadingDialog uploadingDialog;
     private MessageContract.MessagePresenter presenter;
 
-    private final static int REQUEST_CONTACT_PERMISSION_CODE = 1234;
+    private final static int PICK_CONTACT_REQUEST_CODE = 1234;
     private static final int ADD_IMAGE_REQUEST_CODE = 444;
     private static final int ADD_VDO_REQUEST_CODE = 556;
 
@@ -185,11 +185,10 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
     }
 
     @Override
-    public void showContractPhoneNumber() {
+    public void showContactPhoneNumber() {
         Intent intent = new Intent(this, ContactsActivity.class);
-        // The contact picker reuses REQUEST_CONTACT_PERMISSION_CODE as its activity request code;
-        // onActivityResult matches on that value.
-        startActivityForResult(intent, REQUEST_CONTACT_PERMISSION_CODE);
+        // The picked contact comes back to onActivityResult under this request code.
+        startActivityForResult(intent, PICK_CONTACT_REQUEST_CODE);
     }
 
     @Override
@@ -209,7 +208,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
                 presenter.onSelectVideo(FileUtil.getVideoPathFromResult(Contextor.getInstance().getContext(), data));
             } else if (requestCode == MediaSourceSelectDialog.TAKE_VDO) {
                 presenter.onTakeNewVideoComplete();
-            } else if (requestCode == REQUEST_CONTACT_PERMISSION_CODE) {
+            } else if (requestCode == PICK_CONTACT_REQUEST_CODE) {
                 // data is assumed non-null for a successful contact pick; a null Intent here
                 // throws.
                 String phoneNumber = data.getStringExtra("number");

@@ -74,7 +74,7 @@ public interface MessageContract {
 
         void hideUploadingDialog();
 
-        void showContractPhoneNumber();
+        void showContactPhoneNumber();
 
         void showContactInfo(Contact contact, String contactPhoneNumber);
 

@@ -71,7 +71,7 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
 
     @Override
     public void onClickPickContactButton() {
-        messageView.showContractPhoneNumber();
+        messageView.showContactPhoneNumber();
     }
 
     @Override

@@ -18,14 +18,14 @@ import calrorel.spt.ttrsmessage.Model.HistoryQRcodeModel;
 public class PreferHistoryQRcode {
     private static final String TAG_PREFER_HISTORYQRCODE = "saveHistoryQRcode";
 
-    private SharedPreferences historyMessage;
+    private SharedPreferences historyQRcode;
     private SharedPreferences.Editor editor;
     private Context context;
 
     public PreferHistoryQRcode(Context context) {
         this.context = context;
-        historyMessage = context.getSharedPreferences(TAG_PREFER_HISTORYQRCODE, Context.MODE_PRIVATE);
-        editor = historyMessage.edit();
+        historyQRcode = context.getSharedPreferences(TAG_PREFER_HISTORYQRCODE, Context.MODE_PRIVATE);
+        editor = historyQRcode.edit();
     }
 
     public void setHistoryQRcode(String historyQRcode) {
@@ -35,7 +35,7 @@ public class PreferHistoryQRcode {
 
     public ArrayList<HistoryQRcodeModel> getHistoryQRcodeFromJson() {
         Gson gson = new Gson();
-        String stringResult = historyMessage.getString("QrHistoryActivity", "");
+        String stringResult = historyQRcode.getString("QrHistoryActivity", "");
         // An empty or missing string yields a new empty list instead of calling Gson on it.
         if (!stringResult.isEmpty()) {
             Type type = new TypeToken<ArrayList<HistoryQRcodeModel>>() {

@@ -196,9 +196,9 @@ public class FileUtil {
      * Takes a resource Uri from getRawFilePath and returns the extension of the resource file
      * name, e.g. ".../raw/alert.mp3" gives "mp3".
      */
-    public static String getTypeFileFromRaw(String rawId) {
+    public static String getTypeFileFromRaw(String rawUri) {
         String path;
-        Uri r = Uri.parse(rawId);
+        Uri r = Uri.parse(rawUri);
         // The last segment must be a numeric resource id, otherwise NumberFormatException is
         // thrown.
         int path_id = Integer.parseInt(r.getLastPathSegment());

@@ -75,29 +75,29 @@ public class SmsUtil {
      * description must not be null.
      */
     private static String createLocationString(MessageModel message) {
-        Location locationModel = message.getLocation();
-        String latlong;
+        Location location = message.getLocation();
+        String locationText;
 
-        if (locationModel.getGeoCode().isEmpty()) {
-            latlong = locationModel.getLocationName();
+        if (location.getGeoCode().isEmpty()) {
+            locationText = location.getLocationName();
         } else {
-            latlong = locationModel.getLocationName() + " [" + locationModel.getGeoCode() + " ]";
+            locationText = location.getLocationName() + " [" + location.getGeoCode() + " ]";
         }
 
         // A coordinate of exactly 0.0 on either axis counts as unknown and leaves out the
         // coordinates.
-        if (locationModel.getLatitude() != 0.0 &&
-                locationModel.getLongitude() != 0.0) {
+        if (location.getLatitude() != 0.0 &&
+                location.getLongitude() != 0.0) {
             // Six decimals, about 0.1 m; Locale.getDefault may use a comma as the decimal sign.
-            latlong = latlong + " ["
-                    + String.format(Locale.getDefault(), "%.6f", locationModel.getLatitude()) + ", "
-                    + String.format(Locale.getDefault(), "%.6f", locationModel.getLongitude()) + "]";
+            locationText = locationText + " ["
+                    + String.format(Locale.getDefault(), "%.6f", location.getLatitude()) + ", "
+                    + String.format(Locale.getDefault(), "%.6f", location.getLongitude()) + "]";
         }
 
-        if (!locationModel.getDescription().isEmpty()) {
-            latlong = latlong + " ( " + locationModel.getDescription() + " )";
+        if (!location.getDescription().isEmpty()) {
+            locationText = locationText + " ( " + location.getDescription() + " )";
         }
 
-        return latlong;
+        return locationText;
     }
 }

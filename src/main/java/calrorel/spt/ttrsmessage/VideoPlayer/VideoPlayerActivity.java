@@ -103,7 +103,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.d(getClass().getName(), "onError");
-                    getMissingDialog();
+                    showMissingDialog();
                     // Returning true marks the error as handled, so VideoView shows no error
                     // dialog of its own, only the missing dialog.
                     return true;
@@ -125,7 +125,7 @@ public class VideoPlayerActivity extends BaseActivity {
             surfaceView.start();
 
         }else {
-            this.getMissingDialog();
+            this.showMissingDialog();
         }
     }
 
@@ -133,7 +133,7 @@ public class VideoPlayerActivity extends BaseActivity {
      * Shows a single-button dialog whose OK button closes the player. It is used both for a
      * missing URI and for a playback error.
      */
-    private void getMissingDialog(){
+    private void showMissingDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder (this);
         builder.setTitle(R.string.missing_title);
         builder.setMessage(R.string.missing_uri);

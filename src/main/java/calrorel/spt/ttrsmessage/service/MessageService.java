@@ -47,10 +47,10 @@ public class MessageService extends Service {
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
     Intent messageIntent = new Intent(this, HomeActivity.class);
 
-    PendingIntent stopServicePending =
+    PendingIntent closePendingIntent =
         PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ttrslogo,
-        getResources().getString(R.string.close), stopServicePending);
+        getResources().getString(R.string.close), closePendingIntent);
     // The channel is created after the notification is built but before startForeground, which is
     // when it is needed on API 26+.
     Notification notification = createNotification("", messageIntent, action);
@@ -78,10 +78,10 @@ public class MessageService extends Service {
 
       // The request code is the notification's id, so FLAG_CANCEL_CURRENT leaves the close
       // actions of earlier notifications working.
-      PendingIntent stopServicePending =
+      PendingIntent closePendingIntent =
           PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ttrslogo,
-          getResources().getString(R.string.close), stopServicePending);
+          getResources().getString(R.string.close), closePendingIntent);
       createAndShowNotification(message, messageIntent, action);
     }
   }
@@ -97,10 +97,10 @@ public class MessageService extends Service {
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
       startActivity(messageIntent);
     } else {
-      PendingIntent stopServicePending =
+      PendingIntent closePendingIntent =
           PendingIntent.getActivity(this, notificationId, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
       NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ttrslogo,
-          getResources().getString(R.string.close), stopServicePending);
+          getResources().getString(R.string.close), closePendingIntent);
       createAndShowNotification(getString(R.string.login_another_device), messageIntent, action);
     }
   }

@@ -76,7 +76,7 @@ class ContactsListPresenterImpl implements ContactsListPresenter {
     @Override
     public void getAllContacts() {
         mView.showLoading();
-        ContactsManager.getInstance(Contextor.getInstance().getContext()).getAllContacts((contacts, alphabetIndexer) -> {
+        ContactsManager.getInstance(Contextor.getInstance().getContext()).getAllContacts((contacts, sipContacts) -> {
             Log.d(TAG, "getAllContacts: " + contacts.size());
             // The list is replaced, not appended, so repeated loads do not create duplicates.
             mContacts = new ArrayList<>();

@@ -232,7 +232,7 @@ public class EditContactFragment extends Fragment implements EditContactView {
             // refreshed.
             Objects.requireNonNull(getActivity()).getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
             ContactsManager.getInstance(getContext())
-                    .refreshContacts((contacts, contactsNumbers) -> {
+                    .refreshContacts((contacts, sipContacts) -> {
                         if (isNewContact) backToContactList();
                         else backToContactDetail(presenter.getContact());
                     });

@@ -98,8 +98,8 @@ public class DataProfileUserDao {
                 e.printStackTrace();
                 try {
                     jsonArray = new JSONArray(poi);
-                } catch (JSONException JsonException) {
-                    JsonException.printStackTrace();
+                } catch (JSONException arrayException) {
+                    arrayException.printStackTrace();
                 }
             }
 
