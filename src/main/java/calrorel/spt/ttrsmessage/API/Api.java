@@ -2,7 +2,7 @@ package calrorel.spt.ttrsmessage.API;
 
 import java.util.List;
 
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCallectionDao;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.MessageHistoryDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoLogin.DataProfileUserDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoLogin.DataStatusUpdateMobileOrEmailDao;
@@ -11,7 +11,7 @@ import calrorel.spt.ttrsmessage.DataAccessObject.DaoNews.DataNewsCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNews.DataVideoDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageSendCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageSetShowMessageCollectionDao;
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMedieMessage;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMediaMessage;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoSetting.DataSettingDao;
 import calrorel.spt.ttrsmessage.Model.HistoryQRcodeModel;
 import calrorel.spt.ttrsmessage.Model.MessageModel;
@@ -33,9 +33,9 @@ public interface Api {
     void getProfile(User user, pointProfileListener pointProfileListener);
 
     /**
-     * @param key "phone" or "email", naming what email_or_pone holds
+     * @param key "phone" or "email", naming what emailOrPhone holds
      */
-    void updatePhoneNumberOrEmail(String key, String email_or_pone, String password, UpdatePhoneNumberOrEmailListener listener);
+    void updatePhoneNumberOrEmail(String key, String emailOrPhone, String password, UpdatePhoneNumberOrEmailListener listener);
 
     void historyMessage(PreferUser preferUser, PreferSetting preferSetting, historyListener historyListener);
 
@@ -73,7 +73,7 @@ public interface Api {
     interface updateProfileListener {
         void success(DataSettingDao dataSettingDao);
 
-        void faild(String message);
+        void fail(String message);
     }
 
     interface pointProfileListener {
@@ -89,9 +89,9 @@ public interface Api {
     }
 
     interface historyListener {
-        void success(HistoryCallectionDao historyCallectionDao);
+        void success(HistoryCollectionDao historyCollectionDao);
 
-        void faild(String message);
+        void fail(String message);
     }
 
     interface historyGLListener {
@@ -103,13 +103,13 @@ public interface Api {
     interface newsListener {
         void success(DataNewsCollectionDao newsCollectionDao);
 
-        void faild(String massage);
+        void fail(String message);
     }
 
     interface videoNewsListener {
         void success(DataVideoDao dataVideoDao);
 
-        void faild(String message);
+        void fail(String message);
     }
 
     interface sendMessageListener {
@@ -121,7 +121,7 @@ public interface Api {
     interface sendMessageNewApiListener {
         void success(MessageSendCollectionDao messageSendCollectionDao);
 
-        void faild(String message);
+        void fail(String message);
     }
 
     interface DownloadFileListener {
@@ -134,7 +134,7 @@ public interface Api {
     }
 
     interface uploadFileListener {
-        void onSuccess(MessageUploadFileMedieMessage mediaMessageCollectionDao);
+        void onSuccess(MessageUploadFileMediaMessage mediaMessageCollectionDao);
 
         void onFail(String error);
 

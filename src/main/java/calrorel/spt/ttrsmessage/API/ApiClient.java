@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import calrorel.spt.ttrsmessage.Base64Coder;
 import calrorel.spt.ttrsmessage.Contextor;
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCallectionDao;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.MessageHistoryDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoLogin.DataLoginStatusDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoLogin.DataProfileUserDao;
@@ -31,7 +31,7 @@ import calrorel.spt.ttrsmessage.DataAccessObject.DaoNews.DataNewsCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNews.DataVideoDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageSendCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageSetShowMessageCollectionDao;
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMedieMessage;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMediaMessage;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoSetting.DataSettingDao;
 import calrorel.spt.ttrsmessage.Model.HistoryQRcodeModel;
 import calrorel.spt.ttrsmessage.Model.LocationModel;
@@ -59,7 +59,7 @@ import timber.log.Timber;
 
 public class ApiClient implements Api {
     private final static boolean IS_V1 = true;
-    private static final String COMPLATE = "1";
+    private static final String COMPLETE = "1";
     private static final String STATUSDETAIL = "";
     private static final String STATUS = "";
     private static final String APP_ID = "0000000000000001";
@@ -147,18 +147,18 @@ public class ApiClient implements Api {
                             DataSettingDao daoStatus = response.body();
 
                             if (daoStatus == null || !daoStatus.getStatus().equals("OK")) {
-                                updateProfileListener.faild("fail");
+                                updateProfileListener.fail("fail");
                             } else {
                                 updateProfileListener.success(daoStatus);
                             }
                         } else if (response.errorBody() != null) {
-                            updateProfileListener.faild(response.message());
+                            updateProfileListener.fail(response.message());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DataSettingDao> call, Throwable t) {
-                        updateProfileListener.faild(t.toString());
+                        updateProfileListener.fail(t.toString());
                     }
                 });
 
@@ -193,7 +193,7 @@ public class ApiClient implements Api {
     }
 
     @Override
-    public void updatePhoneNumberOrEmail(String key, final String email_or_pone, String password,
+    public void updatePhoneNumberOrEmail(String key, final String emailOrPhone, String password,
             final UpdatePhoneNumberOrEmailListener listener) {
         User user = new PreferUser(Contextor.getInstance().getContext()).getUserLogin();
         JSONObject jsonparam = new JSONObject();
@@ -204,10 +204,10 @@ public class ApiClient implements Api {
             jsonparam.put("password", "" + SHA1(password));
             if (key.equals("phone")) {
                 jsonparam.put("controller", "Updatemobile");
-                jsonparam.put("mobile", "" + email_or_pone);
+                jsonparam.put("mobile", "" + emailOrPhone);
             } else if (key.equals("email")) {
                 jsonparam.put("controller", "Updateemail");
-                jsonparam.put("email", "" + email_or_pone);
+                jsonparam.put("email", "" + emailOrPhone);
             }
             String msg = crypt(jsonparam, "YOUR_AES_KEY_16B");
             HttpManager.getInstance().getServiceLogin().getStatusUpdateMobile(APP_ID, msg)
@@ -251,20 +251,20 @@ public class ApiClient implements Api {
         User user = preferUser.getUserLogin();
         HttpManager.getInstance().getServiceTestAPI().getHistoryMessage("" + user.getMobile(), "" + user.getIdentification(),
                 preferUser.getLastMessageID(), preferSetting.getNumberMessage())
-                .enqueue(new Callback<HistoryCallectionDao>() {
+                .enqueue(new Callback<HistoryCollectionDao>() {
                     @Override
-                    public void onResponse(Call<HistoryCallectionDao> call, Response<HistoryCallectionDao> response) {
+                    public void onResponse(Call<HistoryCollectionDao> call, Response<HistoryCollectionDao> response) {
                         if (response.isSuccessful()) {
-                            HistoryCallectionDao dao = response.body();
+                            HistoryCollectionDao dao = response.body();
                             historyListener.success(dao);
                         } else {
-                            historyListener.faild(response.message());
+                            historyListener.fail(response.message());
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<HistoryCallectionDao> call, Throwable t) {
-                        historyListener.faild(t.toString());
+                    public void onFailure(Call<HistoryCollectionDao> call, Throwable t) {
+                        historyListener.fail(t.toString());
                     }
                 });
     }
@@ -309,15 +309,15 @@ public class ApiClient implements Api {
                     DataNewsCollectionDao dao = response.body();
                     newsListener.success(dao);
                 } else if (response.errorBody() != null) {
-                    newsListener.faild(response.message());
+                    newsListener.fail(response.message());
                 } else {
-                    newsListener.faild("Fail");
+                    newsListener.fail("Fail");
                 }
             }
 
             @Override
             public void onFailure(Call<DataNewsCollectionDao> call, Throwable t) {
-                newsListener.faild(t.toString());
+                newsListener.fail(t.toString());
             }
         });
     }
@@ -333,7 +333,7 @@ public class ApiClient implements Api {
                     DataVideoDao dao = response.body();
                     videoNewsListener.success(dao);
                 } else {
-                    videoNewsListener.faild(response.message());
+                    videoNewsListener.fail(response.message());
 
                 }
 
@@ -341,7 +341,7 @@ public class ApiClient implements Api {
 
             @Override
             public void onFailure(Call<DataVideoDao> call, Throwable t) {
-                videoNewsListener.faild(t.toString());
+                videoNewsListener.fail(t.toString());
             }
         });
     }
@@ -405,13 +405,13 @@ public class ApiClient implements Api {
                             MessageSendCollectionDao dao = response.body();
                             sendMessageListener.success(dao);
                         } else if (response.errorBody() != null) {
-                            sendMessageListener.faild(response.message());
+                            sendMessageListener.fail(response.message());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<MessageSendCollectionDao> call, Throwable t) {
-                        sendMessageListener.faild(t.getMessage());
+                        sendMessageListener.fail(t.getMessage());
                     }
                 });
     }
@@ -533,12 +533,12 @@ public class ApiClient implements Api {
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("file", fileName, requestBody);
 
         runningCall = HttpManager.getInstance().getApiServiceV1().uploadMedia(map, fileToUpload);
-        runningCall.enqueue(new Callback<MessageUploadFileMedieMessage>() {
+        runningCall.enqueue(new Callback<MessageUploadFileMediaMessage>() {
             @Override
-            public void onResponse(Call<MessageUploadFileMedieMessage> call, Response<MessageUploadFileMedieMessage> response) {
+            public void onResponse(Call<MessageUploadFileMediaMessage> call, Response<MessageUploadFileMediaMessage> response) {
                 runningCall = null;
                 if (response.isSuccessful()) {
-                    MessageUploadFileMedieMessage dao = response.body();
+                    MessageUploadFileMediaMessage dao = response.body();
                     fileListener.onSuccess(dao);
                 } else {
                     fileListener.onFail(response.message());
@@ -547,7 +547,7 @@ public class ApiClient implements Api {
             }
 
             @Override
-            public void onFailure(Call<MessageUploadFileMedieMessage> call, Throwable t) {
+            public void onFailure(Call<MessageUploadFileMediaMessage> call, Throwable t) {
                 runningCall = null;
                 fileListener.onFail(t.getMessage());
             }

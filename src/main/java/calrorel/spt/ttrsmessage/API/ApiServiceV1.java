@@ -6,7 +6,7 @@ import java.util.Map;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.MessageHistoryDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoMessage.SendMessageDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageSetShowMessageCollectionDao;
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMedieMessage;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMediaMessage;
 import calrorel.spt.ttrsmessage.Responses.GetQrCodeDetailResponse;
 
 import okhttp3.MultipartBody;
@@ -37,7 +37,7 @@ public interface ApiServiceV1 {
 
     @Multipart
     @POST("api/v1")
-    Call<MessageUploadFileMedieMessage> uploadMedia(@PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part file);
+    Call<MessageUploadFileMediaMessage> uploadMedia(@PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("api/v1")

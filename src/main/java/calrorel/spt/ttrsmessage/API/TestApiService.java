@@ -1,6 +1,6 @@
 package calrorel.spt.ttrsmessage.API;
 
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCallectionDao;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCollectionDao;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -16,6 +16,6 @@ public interface TestApiService {
      * @param limit  at most this many messages
      */
     @GET("api/history")
-    Call<HistoryCallectionDao> getHistoryMessage(@Query("phonenumber") String phoneNumber,
+    Call<HistoryCollectionDao> getHistoryMessage(@Query("phonenumber") String phoneNumber,
             @Query("identification") String identification, @Query("lastid") int lastId, @Query("limit") int limit);
 }

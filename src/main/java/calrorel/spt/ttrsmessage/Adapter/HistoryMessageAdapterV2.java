@@ -19,7 +19,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCallectionDao;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryDao;
 import calrorel.spt.ttrsmessage.R;
 import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferUser;
@@ -31,10 +31,10 @@ import calrorel.spt.ttrsmessage.SharedPreferencesData.PreferUser;
 public class HistoryMessageAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIEW_TYPE_MESSAGE_SENT = 1;
     private static final int VIEW_TYPE_MESSAGE_RECEIVED = 2;
-    private HistoryCallectionDao mMessageList;
+    private HistoryCollectionDao mMessageList;
     private Context mContext;
 
-    public HistoryMessageAdapterV2(Context context, HistoryCallectionDao messageList) {
+    public HistoryMessageAdapterV2(Context context, HistoryCollectionDao messageList) {
         mContext = context;
         mMessageList = messageList;
     }

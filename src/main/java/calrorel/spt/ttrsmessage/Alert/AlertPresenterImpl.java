@@ -31,7 +31,7 @@ public class AlertPresenterImpl implements AlertPresenter {
         PreferSetting preferSetting = new PreferSetting(Contextor.getInstance().getContext());
         if (preferSetting.getVibration())
             mView.turnOnVibrator();
-        if (preferSetting.getLigth())
+        if (preferSetting.getLight())
             mView.turnOnLight();
     }
 
@@ -42,7 +42,7 @@ public class AlertPresenterImpl implements AlertPresenter {
         // running.
         if (preferSetting.getVibration())
             mView.turnOffVibrator();
-        if (preferSetting.getLigth())
+        if (preferSetting.getLight())
             mView.turnOffLight();
         // The service is asked to stop its alert only once it reports ready.
         if (MessageService.isReady())

@@ -38,7 +38,7 @@ public class NotificationSettingDialog {
         container.setOnClickListener(v -> {
             isChecked[0] = !isChecked[0];
             toggle.setChecked(isChecked[0]);
-            setting.setNotifiaction(isChecked[0]);
+            setting.setNotification(isChecked[0]);
 
             if (isChecked[0]){
                 NotificationUtil.subscribeTopicNews(context);

@@ -188,7 +188,7 @@ public class EditLocationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void faild(String message) {
+                    public void fail(String message) {
                         loadingContainer.setVisibility(View.GONE);
                         saveBtn.setEnabled(true);
                         Toast.makeText(EditLocationActivity.this, R.string.error_please_try_again,

@@ -178,7 +178,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
         if (item.getItemId() == android.R.id.home) {
             // Saved state is cleared before finishing, so toolbar-up discards the draft without
             // the cancel prompt that onBackPressed shows.
-            presenter.clearSaveSate();
+            presenter.clearSaveState();
             this.finish();
         }
         return super.onOptionsItemSelected(item);
@@ -451,7 +451,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
         } else {
             // Saved state is cleared only once back goes through with nothing entered.
             super.onBackPressed();
-            presenter.clearSaveSate();
+            presenter.clearSaveState();
         }
     }
 

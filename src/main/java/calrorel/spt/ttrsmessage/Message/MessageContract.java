@@ -48,7 +48,7 @@ public interface MessageContract {
          */
         void getAlertCancelSendMessage(Activity activity);
 
-        void clearSaveSate();
+        void clearSaveState();
 
         void onCancelButtonClick();
 

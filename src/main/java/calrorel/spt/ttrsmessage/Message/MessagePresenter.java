@@ -13,7 +13,7 @@ import calrorel.spt.ttrsmessage.DB.Dao.MessageHistoryDaoHelper;
 import calrorel.spt.ttrsmessage.DB.Entities.MessageHistory;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoMessage.SendMessageDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageSetShowMessageCollectionDao;
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMedieMessage;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMediaMessage;
 import calrorel.spt.ttrsmessage.Dialog.DialogManager;
 import calrorel.spt.ttrsmessage.Model.Contact;
 import calrorel.spt.ttrsmessage.Model.MessageModel;
@@ -77,7 +77,7 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
     @Override
     public void getAlertCancelSendMessage(Activity activity) {
         new DialogManager().dialogCancelSendMessage(activity, () -> {
-            clearSaveSate();
+            clearSaveState();
             activity.finish();
         });
     }
@@ -183,7 +183,7 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
         uploadImageApi = new ApiClient();
         uploadImageApi.uploadFile(messageid, pathFile, new Api.uploadFileListener() {
             @Override
-            public void onSuccess(MessageUploadFileMedieMessage mediaMessageCollectionDao) {
+            public void onSuccess(MessageUploadFileMediaMessage mediaMessageCollectionDao) {
                 // On resend a medium already uploaded is sent again; its flag was reset for the
                 // round.
                 isSendPhotoComplete = true;
@@ -207,7 +207,7 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
         uploadVideoApi = new ApiClient();
         uploadVideoApi.uploadFile(messageid, pathFile, new Api.uploadFileListener() {
             @Override
-            public void onSuccess(MessageUploadFileMedieMessage mediaMessageCollectionDao) {
+            public void onSuccess(MessageUploadFileMediaMessage mediaMessageCollectionDao) {
                 isSendVideoComplete = true;
                 onSendMediaComplete(messageid);
             }
@@ -372,7 +372,7 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
     }
 
     @Override
-    public void clearSaveSate() {
+    public void clearSaveState() {
         // Clears the draft saved under "savePageMessage" so a cancelled message is not restored
         // later.
         SharedPreferences sharedPreferences = Contextor.getInstance().getContext().getSharedPreferences("savePageMessage", Context.MODE_PRIVATE);

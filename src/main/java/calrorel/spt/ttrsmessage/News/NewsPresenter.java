@@ -82,7 +82,7 @@ public class NewsPresenter implements NewsContract.NewsPresenter {
             }
 
             @Override
-            public void faild(String massage) {
+            public void fail(String message) {
                 newsView.hideLoading();
                 newsView.showErrorMessage();
             }

@@ -42,8 +42,8 @@ public class SettingPresenter implements SettingContract.Presenter {
         boolean vibrate = preferSetting.getVibration();
         settingView.setVibrationSummary(vibrate);
 
-        boolean ligth = preferSetting.getLigth();
-        settingView.setLightSummary(ligth);
+        boolean light = preferSetting.getLight();
+        settingView.setLightSummary(light);
 
         int messageLimit = preferSetting.getNumberMessage();
         settingView.setMessageLimitSummary(messageLimit);
@@ -63,8 +63,8 @@ public class SettingPresenter implements SettingContract.Presenter {
         PreferSetting preferSetting = new PreferSetting(Contextor.getInstance().getContext());
         // Toggles the stored value rather than trusting the view, so the summary always matches
         // what was persisted.
-        boolean status = !preferSetting.getLigth();
-        preferSetting.setLigth(status);
+        boolean status = !preferSetting.getLight();
+        preferSetting.setLight(status);
         settingView.setLightSummary(status);
     }
 
@@ -170,7 +170,7 @@ public class SettingPresenter implements SettingContract.Presenter {
             }
 
             @Override
-            public void faild(String message) {
+            public void fail(String message) {
                 settingView.toastMessage(message);
             }
         });

@@ -26,16 +26,16 @@ public class PreferSetting {
         return setting.getBoolean("vibration", true);
     }
 
-    public void setLigth(Boolean status) {
+    public void setLight(Boolean status) {
         editor.putBoolean("light", status);
         editor.apply();
     }
 
-    public Boolean getLigth() {
+    public Boolean getLight() {
         return setting.getBoolean("light", true);
     }
 
-    public void setNotifiaction(Boolean status) {
+    public void setNotification(Boolean status) {
         editor.putBoolean("notification", status);
         editor.apply();
     }

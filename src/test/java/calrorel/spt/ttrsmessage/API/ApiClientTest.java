@@ -11,10 +11,10 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCallectionDao;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageSendCollectionDao;
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMedieMessage;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoNormalMess.MessageUploadFileMediaMessage;
 import calrorel.spt.ttrsmessage.HostSteps;
 import calrorel.spt.ttrsmessage.Model.HistoryQRcodeModel;
 import calrorel.spt.ttrsmessage.Model.MessageModel;
@@ -74,12 +74,12 @@ public class ApiClientTest {
         new ApiClient().historyMessage(preferUser, new PreferSetting(RuntimeEnvironment.getApplication()),
                 new Api.historyListener() {
                     @Override
-                    public void success(HistoryCallectionDao historyCallectionDao) {
-                        result.set(historyCallectionDao.getMessage());
+                    public void success(HistoryCollectionDao historyCollectionDao) {
+                        result.set(historyCollectionDao.getMessage());
                     }
 
                     @Override
-                    public void faild(String message) {
+                    public void fail(String message) {
                         result.set(message);
                     }
                 });
@@ -100,7 +100,7 @@ public class ApiClientTest {
             }
 
             @Override
-            public void faild(String message) {
+            public void fail(String message) {
                 result.set(message);
             }
         });
@@ -115,7 +115,7 @@ public class ApiClientTest {
         assertFalse(upload.isRunning());
         upload.uploadFile(String.valueOf(sent.id), photo.getPath(), new Api.uploadFileListener() {
             @Override
-            public void onSuccess(MessageUploadFileMedieMessage mediaMessageCollectionDao) {
+            public void onSuccess(MessageUploadFileMediaMessage mediaMessageCollectionDao) {
                 result.set("uploaded");
             }
 

@@ -18,7 +18,7 @@ import java.util.List;
 import calrorel.spt.ttrsmessage.Adapter.HistoryMessageAdapterV2;
 import calrorel.spt.ttrsmessage.DB.Dao.MessageHistoryDaoHelper;
 import calrorel.spt.ttrsmessage.DB.Entities.MessageHistory;
-import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCallectionDao;
+import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryCollectionDao;
 import calrorel.spt.ttrsmessage.DataAccessObject.DaoHistoryMessage.HistoryDao;
 import calrorel.spt.ttrsmessage.Home.HomeActivity;
 import calrorel.spt.ttrsmessage.HostSteps;
@@ -92,7 +92,7 @@ public class HistoryMessageTest {
     @Test
     public void serverHistoryRowShowsOnlyItsOwnTextAndTime() {
         openMessagesTab();
-        HistoryCallectionDao history = new HistoryCallectionDao();
+        HistoryCollectionDao history = new HistoryCollectionDao();
         history.setMessage(List.of(serverRow("ช่วยด้วย", "0"), serverRow("", null), serverRow("ไฟไหม้", "2026-12-13 06:00")));
         HistoryMessageAdapterV2 adapter = new HistoryMessageAdapterV2(home, history);
         RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(home), 1);

@@ -180,7 +180,7 @@ public class PushTest {
     public void settingsOffGiveSilentAlertAndAcceptClearsNotifications() throws Exception {
         PreferSetting setting = new PreferSetting(app);
         setting.setVibration(false);
-        setting.setLigth(false);
+        setting.setLight(false);
         inBackground();
         pushFromService(data("message", "แผ่นดินไหว"));
         MessageService service = startRequestedService();

@@ -88,7 +88,7 @@ public class SettingFragmentTest {
         home.findViewById(R.id.settingVibrationRow).performClick();
         home.findViewById(R.id.settingLightRow).performClick();
         assertFalse(setting.getVibration());
-        assertFalse(setting.getLigth());
+        assertFalse(setting.getLight());
         assertEquals(app.getString(R.string.setting_off), text(R.id.settingVibrationSummary));
         assertEquals(app.getString(R.string.setting_off), text(R.id.settingLightSummary));
 
@@ -173,10 +173,10 @@ public class SettingFragmentTest {
     @Test
     public void togglesFlipStoredValues() {
         PreferSetting setting = new PreferSetting(app);
-        assertTrue(setting.getLigth());
+        assertTrue(setting.getLight());
         home.findViewById(R.id.settingLightRow).performClick();
         home.findViewById(R.id.settingLightRow).performClick();
-        assertTrue(setting.getLigth());
+        assertTrue(setting.getLight());
         assertTrue(((CheckBox) home.findViewById(R.id.settingLightCheck)).isChecked());
 
         AlertDialog news = tapRow(R.id.settingNotificationRow);

@@ -101,7 +101,7 @@ public class DetailNewsActivity extends BaseActivity implements NewsViewpagerAda
             }
 
             @Override
-            public void faild(String message) {
+            public void fail(String message) {
                 loading.setVisibility(View.GONE);
                 Toast.makeText(DetailNewsActivity.this, R.string.cant_connect_to_server, Toast.LENGTH_SHORT).show();
             }

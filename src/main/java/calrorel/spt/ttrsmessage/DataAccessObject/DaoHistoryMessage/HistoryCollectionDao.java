@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Top-level Gson wrapper for a history list response whose array sits under "message".
  */
-public class HistoryCallectionDao {
+public class HistoryCollectionDao {
 
     /**
      * Stays null when the key is absent, so callers must check before iterating.

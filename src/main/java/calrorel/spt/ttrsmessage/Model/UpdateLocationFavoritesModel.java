@@ -6,7 +6,7 @@ import java.io.File;
  * Carries a JSON payload and up to four files. The files are nullable and each one is set on its
  * own.
  */
-public class UpdateLocationFavoriresModel {
+public class UpdateLocationFavoritesModel {
     private String jsonPoint;
     private File filepoi0;
     private File filepoi1;
