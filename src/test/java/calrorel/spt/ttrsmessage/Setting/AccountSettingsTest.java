@@ -101,7 +101,8 @@ public class AccountSettingsTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         Files.write(photo.toPath(), server.file("news201_1.png"));
         pickPhoto(Uri.fromFile(photo));
-        HostSteps.until(() -> !server.account("somchai").profileImage.equals("profile_somchai.png"));
+        // The server keeps the upload before it answers; the app saves the path once the answer comes.
+        HostSteps.until(() -> photo.getPath().equals(preferUser.getImageProfile()));
         assertEquals("profile_image_somchai.png", server.account("somchai").profileImage);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), server.file("profile_image_somchai.png"));
         assertEquals(photo.getPath(), preferUser.getImageProfile());
