@@ -52,7 +52,7 @@ public class ContactFragment extends Fragment implements ContactView {
         view.findViewById(R.id.editBtn).setOnClickListener(clickedView -> presenter.onEditButtonClick());
 
         // getArguments() must not be null, so this fragment has to be created with a Bundle, as
-        // showEditContact and the list screen do. A missing "contact" key leaves the screen empty
+        // the list screen's showContactDetail does. A missing "contact" key leaves the screen empty
         // instead of failing.
         Contact contact = (Contact) getArguments().getSerializable("contact");
 
